@@ -1,0 +1,25 @@
+package app.ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.intrinsics.KotlinIntrinsics;
+
+public final class BluetoothStateReceiver extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        // 10 is BluetoothAdapter.STATE_OFF
+        if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) != 10) {
+            return;
+        }
+        // When the adapter turns off, the scan flag and current address are cleared, and
+        // lastScanTime is reset so the next check can scan at once.
+        LedSettings ledSettings = LedSettings.getInstance();
+        ledSettings.viewModel.scanning.setValue(Boolean.FALSE);
+        ledSettings.viewModel.currentAddress.setValue("");
+        ledSettings.lastScanTime = 0;
+    }
+}

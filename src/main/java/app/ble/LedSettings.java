@@ -1,0 +1,106 @@
+package app.ble;
+
+import app.gatt.GattWriteTask;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import app.viewmodel.ColorState;
+
+import com.tordadex.jfdz.ui.activity.ControlActivity;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide BLE state. getInstance sets only the queue, the timestamp and the connecting flag;
+ * other fields are assigned elsewhere before use.
+ */
+public final class LedSettings {
+    public ControlActivity activity;
+    public BleHandler bleHandler;
+    public ScanResultCallback scanCallback;
+    public ScanSettings scanSettings;
+    public GattCallbackHandler gattCallback;
+    public BluetoothAdapter bluetoothAdapter;
+    public BleViewModel viewModel;
+    public ColorState colorState;
+    public ConcurrentHashMap connectedGatts;
+    public static volatile LedSettings instance;
+    public BluetoothLeScanner leScanner;
+    public BleHandler gattHandler;
+    public long lastScanTime;
+    public ConcurrentHashMap connectedDevices;
+    public LinkedList connectQueue;
+    public HashMap characteristics;
+    public Handler uiHandler;
+    public HandlerThread handlerThread;
+    public boolean connecting;
+    public ConnectTask connectTask;
+    public ConnectTask stopScanTask;
+
+    public final void connectDevice(BluetoothDevice device) {
+        String str = device.getAddress() + " queue size: " + this.connectQueue.size();
+        Log.e("connectDevice", str);
+        // Skipped when the address is connected, already has a GATT, or six GATTs are open. Each
+        // device is queued once, and the connect task is posted only while the queue is idle.
+        if (!this.connectedDevices.containsKey(device.getAddress()) && !this.connectedGatts.containsKey(device.getAddress()) && this.connectedGatts.size() < 6) {
+            if (!this.connectQueue.contains(device)) {
+                this.connectQueue.add(device);
+            }
+            if (!this.connecting) {
+                this.uiHandler.post(this.connectTask);
+            }
+        }
+    }
+
+    public final void stopBleScan() {
+        // Acts only while scanning is true, so calling it again after a stop does nothing.
+        if (Boolean.TRUE.equals(this.viewModel.scanning.getValue())) {
+            Log.e("BleManager", "stopBleScan: ");
+            if (this.leScanner == null) {
+                this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
+            }
+            this.leScanner.stopScan(this.scanCallback);
+            this.viewModel.scanning.setValue(Boolean.FALSE);
+        }
+    }
+
+    public final void writeCharacteristic(String str, byte[] bArr) {
+        // Both a GATT and a characteristic must exist for the address, or the bytes are dropped.
+        // The value is set now, but the write runs 100 ms later on gattHandler's thread.
+        if (this.connectedGatts.containsKey(str) && this.characteristics.containsKey(str)) {
+            BluetoothGatt bluetoothGatt = (BluetoothGatt)this.connectedGatts.get(str);
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic)this.characteristics.get(str);
+            if (bluetoothGatt != null && bluetoothGattCharacteristic != null) {
+                bluetoothGattCharacteristic.setValue(bArr);
+                this.gattHandler.postDelayed(new GattWriteTask(str, bluetoothGatt, bluetoothGattCharacteristic), 100);
+            }
+        }
+    }
+
+    public static LedSettings getInstance() {
+        // Double-checked locking; the volatile field means other threads see the instance only
+        // once it is fully built.
+        if (LedSettings.instance == null) {
+            synchronized (LedSettings.class) {
+                if (LedSettings.instance == null) {
+                    LedSettings obj = new LedSettings();
+                    obj.lastScanTime = 0;
+                    obj.connectQueue = new LinkedList();
+                    obj.connecting = false;
+                    LedSettings.instance = obj;
+                }
+            }
+        }
+        return LedSettings.instance;
+    }
+}

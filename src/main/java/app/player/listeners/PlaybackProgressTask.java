@@ -1,0 +1,46 @@
+package app.player.listeners;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+
+import com.tordadex.jfdz.ui.fragment.MusicFragment;
+
+import java.util.TimerTask;
+
+import fragment.FragmentHost;
+
+import kotlinsupport.KotlinIntrinsics;
+
+/**
+ * Runs on the Timer thread. It reads the position off the UI thread and hands the view update to
+ * DeferredTaskRunnable case 0.
+ */
+public final class PlaybackProgressTask extends TimerTask {
+
+    public final MusicFragment fragment;
+
+    public PlaybackProgressTask(MusicFragment musicFragment) {
+        this.fragment = musicFragment;
+    }
+
+    @Override
+    public final void run() {
+        MusicFragment musicFragment = this.fragment;
+        try {
+            MediaPlayer mediaPlayer = musicFragment.mediaPlayer;
+            // Does nothing when paused, when no player exists, or when the fragment has no host
+            // activity.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                MediaPlayer mediaPlayer2 = musicFragment.mediaPlayer;
+                KotlinIntrinsics.checkNotNull(mediaPlayer2);
+                musicFragment.pendingPosition = mediaPlayer2.getCurrentPosition();
+                FragmentHost host = musicFragment.host;
+                Activity activity = host == null ? null : host.activity;
+                if (activity != null) {
+                    activity.runOnUiThread(new DeferredTaskRunnable(0, musicFragment));
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

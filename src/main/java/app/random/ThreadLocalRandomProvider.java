@@ -1,0 +1,18 @@
+package app.random;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+import app.intrinsics.KotlinIntrinsics;
+import app.platform.RandomProvider;
+
+public final class ThreadLocalRandomProvider extends RandomProvider {
+    @Override // app.platform.RandomProvider
+    public final Random createRandom() {
+        // Each calling thread gets its own ThreadLocalRandom, so threads share no generator state
+        // or lock.
+        ThreadLocalRandom threadLocalRandomCurrent = ThreadLocalRandom.current();
+        KotlinIntrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current(...)");
+        return threadLocalRandomCurrent;
+    }
+}

@@ -1,0 +1,26 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import app.intrinsics.KotlinIntrinsics;
+
+/**
+ * Colour-control UI state; it starts with nothing loading, selectedIndex at -1 and scale at 1.0
+ * until changed.
+ */
+public final class ColorState extends AndroidViewModel {
+    public float scale;
+    public final MutableLiveData loading;
+    public final MutableLiveData selectedIndex;
+
+    public ColorState(Application application) {
+        super(application);
+        KotlinIntrinsics.checkNotNullParameter(application, "application");
+        this.selectedIndex = new MutableLiveData(-1);
+        this.loading = new MutableLiveData(Boolean.FALSE);
+        this.scale = 1.0f;
+    }
+}

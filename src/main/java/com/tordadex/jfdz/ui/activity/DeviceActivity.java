@@ -1,0 +1,117 @@
+package com.tordadex.jfdz.ui.activity;
+
+import callback.ObserverAdapter;
+
+import ui.ActivityDeviceBinding;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.B_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import h1.a_2;
+
+import java.util.ArrayList;
+
+import ble.LedSettings;
+
+import base.BaseActivity;
+
+import listener.DeviceClickListener;
+import listener.DeviceObserver;
+
+import devices.DeviceListAdapter;
+
+public final class DeviceActivity extends  BaseActivity {
+
+    public static final int DEFAULT_VALUE=0;
+    public ActivityDeviceBinding binding;
+
+    public DeviceListAdapter adapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Bind the layout views; each one is required
+        View rootView = getLayoutInflater().inflate(2131427357, null, false);
+        // Every required view is checked, and a missing one throws with its resource name.
+        AppCompatButton exitButton = (AppCompatButton) a_2.k(rootView, 2131230836);
+        if (exitButton == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(2131230836)));
+        }
+        AppCompatButton scanButton = (AppCompatButton) a_2.k(rootView, 2131230851);
+        if (scanButton == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(2131230851)));
+        }
+        RecyclerView deviceList = (RecyclerView) a_2.k(rootView, 2131231175);
+        if (deviceList == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(2131231175)));
+        }
+        // These two views are only checked for presence; the binding keeps just the two buttons
+        // and the list.
+        if ((ConstraintLayout) a_2.k(rootView, 2131231187) == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(2131231187)));
+        }
+        if ((TextView) a_2.k(rootView, 2131231313) == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(2131231313)));
+        }
+        ConstraintLayout layout = (ConstraintLayout) rootView;
+        binding = new ActivityDeviceBinding(layout, exitButton, scanButton, deviceList);
+        setContentView(layout);
+
+        AppCompatButton appCompatButton = (AppCompatButton) binding.exitDeviceActivity;
+        appCompatButton.setOnClickListener(new DeviceClickListener(this,0));
+
+        DeviceListAdapter deviceListAdapter = new DeviceListAdapter();
+        // The item list must exist before the adapter is attached to the RecyclerView.
+        deviceListAdapter.items=new ArrayList<>();
+        adapter = deviceListAdapter;
+
+        RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        RecyclerView recyclerView2 = (RecyclerView) binding.recyclerView;
+
+        recyclerView2.setAdapter(adapter);
+
+        AppCompatButton appCompatButton2 = (AppCompatButton) binding.startScan;
+        appCompatButton2.setOnClickListener(new DeviceClickListener(this,1));
+
+
+        // The device list observer and the state observer are both bound to this activity's
+        // lifecycle, so they detach on destroy.
+        B_2 deviceLiveData = LedSettings.getInstance().bluetoothHelper.deviceLiveData;
+        deviceLiveData.e(this, new ObserverAdapter(new DeviceObserver(this,0), 4));
+
+
+        B_2 stateLiveData = LedSettings.getInstance().bluetoothHelper.stateLiveData;
+        stateLiveData.e(this, new ObserverAdapter(new DeviceObserver(this,1), 4));
+
+
+        // Called after the observers are attached, so updates triggered by registering are
+        // delivered.
+        LedSettings.getInstance().bluetoothHelper.register(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Runs after super.onDestroy. Message 2 is only queued here; it is handled later on the
+        // BLE work thread.
+        LedSettings.getInstance().workHandler.sendEmptyMessage(2);
+    }
+
+
+}

@@ -1,0 +1,320 @@
+package com.tordadex.jfdz.ui.fragment
+
+import adapter.MusicAdapter
+import base.BaseFragment
+import com.tordadex.jfdz.R
+import compat.PermissionHelper
+import databinding.ScreenBinding
+import host.ActivityHost
+import led.LedController
+import led.LedSettings
+import app.player.listeners.InputContentWrapper
+import listeners.ObserverAdapter
+import app.player.listeners.PlaybackControlListener
+import app.player.listeners.PlaybackProgressTask
+import app.player.listeners.SeekBarChangeHandler
+import listeners.StateCallback
+import app.player.listeners.TrackCompletionListener
+import app.player.listeners.VolumeObserver
+import app.player.listeners.WaveformCaptureListener
+import model.MusicItem
+import util.PlaybackUtils
+import views.ViewFinder
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.media.audiofx.Visualizer
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import java.io.IOException
+import java.util.Timer
+
+class MusicFragment : BaseFragment() {
+
+    lateinit var binding: ScreenBinding
+
+    var mediaPlayer: MediaPlayer? = null
+    var playlistAdapter: MusicAdapter? = null
+    var visualizer: Visualizer? = null
+    var autoAdvance = true
+    var currentIndex = 0
+    var trackDuration = 0
+    var currentPosition = 0
+    var progressTimer: Timer? = null
+    var activityHost: ActivityHost? = null
+    val trackList = ArrayList<MusicItem>()
+
+    var audioManager: AudioManager? = null
+    var currentVolumePercent = 30
+    var maxVolume = 0
+    var initialVolume = 0
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val view = inflater.inflate(2131427378, container, false)
+        // Id of the first required child view that is checked next; reported if it is missing
+        var missingId = 2131230869
+        if ((ViewFinder.findChild(view, 2131230869) as ConstraintLayout?) != null) {
+            missingId = 2131230992
+            val previousButton = ViewFinder.findChild(view, 2131230992) as ImageView?
+            if (previousButton != null) {
+                missingId = 2131230993
+                val playButton = ViewFinder.findChild(view, 2131230993) as ImageView?
+                if (playButton != null) {
+                    missingId = 2131230994
+                    val nextButton = ViewFinder.findChild(view, 2131230994) as ImageView?
+                    if (nextButton != null) {
+                        missingId = 2131231012
+                        if ((ViewFinder.findChild(view, 2131231012) as LinearLayout?) != null) {
+                            missingId = 2131231013
+                            if ((ViewFinder.findChild(view, 2131231013) as LinearLayout?) != null) {
+                                missingId = 2131231176
+                                val playlistView = ViewFinder.findChild(view, 2131231176) as RecyclerView?
+                                if (playlistView != null) {
+                                    missingId = 2131231184
+                                    val progressSeekBar = ViewFinder.findChild(view, 2131231184) as SeekBar?
+                                    if (progressSeekBar != null) {
+                                        missingId = 2131231185
+                                        val volumeSeekBar = ViewFinder.findChild(view, 2131231185) as SeekBar?
+                                        if (volumeSeekBar != null) {
+                                            missingId = 2131231303
+                                            val durationText = ViewFinder.findChild(view, 2131231303) as TextView?
+                                            if (durationText != null) {
+                                                missingId = 2131231304
+                                                val positionText = ViewFinder.findChild(view, 2131231304) as TextView?
+                                                if (positionText != null) {
+                                                    missingId = 2131231311
+                                                    val titleText = ViewFinder.findChild(view, 2131231311) as TextView?
+                                                    if (titleText != null) {
+                                                        // The inflated root must be a ConstraintLayout for
+                                                        // this cast to succeed.
+                                                        binding = ScreenBinding(
+                                                            view as ConstraintLayout, previousButton, playButton,
+                                                            nextButton, playlistView, progressSeekBar, volumeSeekBar,
+                                                            durationText, positionText, titleText
+                                                        )
+                                                        setupPlayer()
+                                                        return binding.root
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup failed; missingId then holds the id of that first missing
+        // view.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The adapter is only created when permission is held, so the list is built on the first
+        // resume after permission is granted.
+        if (playlistAdapter == null) setupPlayer()
+        if (hasAudioPermission()) visualizer?.enabled = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The player and visualizer are released, and the timer is cancelled so the progress task
+        // stops running.
+        mediaPlayer?.release()
+        visualizer?.release()
+        progressTimer?.cancel()
+        progressTimer = null
+    }
+
+    fun setupPlayer() {
+        audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        initialVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        val handler = Handler(Looper.getMainLooper())
+        val volumeObserver = VolumeObserver(this, handler)
+        // Watches all System settings with descendants; the main-thread handler delivers volume
+        // changes to VolumeObserver.
+        requireContext().contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
+        // The volume bar uses the stream's own index range, from 0 to maxVolume.
+        binding.volumeSeekBar.max = maxVolume
+        binding.volumeSeekBar.progress = initialVolume
+        // Integer percentage of the starting volume, inverted: with initialVolume 5 and maxVolume
+        // 15, 5*100/15 is 33, so this stores 67.
+        currentVolumePercent = 100 - (initialVolume * 100 / maxVolume)
+        // Must be set before hasAudioPermission, which reads activityHost below API 33.
+        activityHost = ActivityHost(requireActivity())
+        mediaPlayer = MediaPlayer()
+
+        if (hasAudioPermission()) {
+            // Visualizer needs RECORD_AUDIO, which is why it is only created when permission is
+            // held; it follows this player's audio session.
+            visualizer = Visualizer(mediaPlayer!!.audioSessionId).apply {
+                // Index 1 of the range is the largest capture size.
+                captureSize = Visualizer.getCaptureSizeRange()[1]
+                setDataCaptureListener(
+                    WaveformCaptureListener(this@MusicFragment),
+                    Visualizer.getMaxCaptureRate() / 2, true, false
+                )
+                enabled = true
+            }
+            // Rows come back sorted by TITLE_KEY, which sets the playlist order.
+            val musicCursor = requireContext().contentResolver.query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                MediaStore.Audio.Media.TITLE_KEY
+            )
+            if (musicCursor != null) {
+                while (musicCursor.moveToNext()) {
+                    val item = MusicItem()
+                    val fileName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))
+                    val id = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID))
+                    val artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST))
+                    val fullPath = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
+                    val songDur = musicCursor.getInt(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))
+                    val songSize = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE))
+                    val albumId = musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID))
+                    val album = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM))
+                    item.path = fullPath; item.duration = songDur
+
+                    // Small files are skipped
+                    if (songSize > 800000) {
+                        // Names like "a-b" are shown by the part after the first dash
+                        if (fileName.contains("-")) {
+                            // Only the text between the first and second dash becomes the title:
+                            // "x-y-z.mp3" gives "y", and "x-y.mp3" gives "y.mp3".
+                            val parts = fileName.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            val firstPart = parts[0]
+                            item.title = parts[1]
+                        } else {
+                            item.title = fileName
+                        }
+                        trackList.add(item)
+                    }
+                }
+            }
+            // The cursor is closed once every row has been read.
+            musicCursor?.close()
+            playlistAdapter = MusicAdapter(requireContext(), trackList)
+            binding.playlistView.adapter = playlistAdapter
+            binding.playlistView.layoutManager = LinearLayoutManager(requireContext()).also { it.orientation = LinearLayoutManager.VERTICAL }
+            playlistAdapter!!.itemClickListener = InputContentWrapper(this)
+            pausePlayback()
+        }
+        mediaPlayer!!.setOnCompletionListener(TrackCompletionListener(this))
+        binding.progressSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(0, this))
+        binding.volumeSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(1, this))
+        binding.playButton.setOnClickListener(PlaybackControlListener(this, 0))
+        binding.nextButton.setOnClickListener(PlaybackControlListener(this, 1))
+        binding.previousButton.setOnClickListener(PlaybackControlListener(this, 2))
+        // Bound to the view lifecycle so LED updates stop when the view is destroyed.
+        LedSettings.getInstance().holder.liveData.observe(viewLifecycleOwner, ObserverAdapter(StateCallback(1, this), 1))
+    }
+
+    fun startProgressTimer() {
+        // Cancels any earlier timer so only one progress task runs at a time.
+        if (progressTimer != null) {
+            progressTimer?.cancel()
+            progressTimer = null
+        }
+        // A cancelled Timer cannot take new tasks, so a fresh one is created each time.
+        progressTimer = Timer()
+        // First run after 1 ms, then once per second.
+        progressTimer?.schedule(PlaybackProgressTask(this), 1, 1000)
+    }
+
+    fun playTrack(index: Int) {
+        if (trackList.isEmpty()) return
+        // Resets the shared progress value before the new track starts.
+        PlaybackUtils.trackProgress = 0.0f
+        var idx = index
+        // An index at or past the end of the list wraps to the first track.
+        if (idx >= trackList.size) {
+            currentIndex = 0
+            idx = 0
+        }
+        // Clears every flag so that exactly one item is marked selected when the adapter is
+        // refreshed below.
+        for (i in trackList.indices) {
+            if (trackList[i].selected) trackList[i].selected = false
+        }
+        trackList[idx].selected = true
+        currentIndex = idx
+
+        val file = trackList[idx]
+        val uri = Uri.parse(file.path)
+        trackDuration = file.duration
+        val durFormatted = PlaybackUtils.formatTime(trackDuration)
+        binding.durationText.text = durFormatted
+        binding.progressSeekBar.max = trackDuration
+        binding.titleText.text = file.title
+        binding.playButton.setBackgroundResource(R.drawable.baseline_pause_24)
+        if (mediaPlayer == null) setupPlayer()
+        if (!mediaPlayer!!.isPlaying) mediaPlayer!!.start()
+        try {
+            // A player that already holds a source must be reset to idle before setDataSource can
+            // be called again.
+            if (mediaPlayer!!.isPlaying) mediaPlayer!!.reset()
+            mediaPlayer!!.setDataSource(requireContext(), uri)
+            mediaPlayer!!.prepare()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        // After a successful prepare the player is not playing, so this starts the new track; the
+        // pause branch is reached only if it is still playing.
+        mediaPlayer?.apply {
+            if (isPlaying) { pause(); LedController.setState(0); }
+            else start()
+        }
+        startProgressTimer()
+        playlistAdapter!!.notifyDataSetChanged()
+        binding.playlistView.smoothScrollToPosition(currentIndex)
+
+    }
+
+    fun pausePlayback() {
+        if (trackList.isEmpty()) return
+        // Returns early when there is no player or it is not playing, so the LED state and button
+        // icon change only after a real pause.
+        mediaPlayer?.let { if (it.isPlaying) it.pause() else return } ?: return
+        LedController.setState(0)
+        binding.playButton.setBackgroundResource(R.drawable.baseline_play_arrow_24)
+    }
+
+    fun hasAudioPermission(): Boolean {
+        // From API 33, READ_MEDIA_AUDIO replaces the storage permission; RECORD_AUDIO is always
+        // needed for the Visualizer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            return PermissionHelper.checkPermission(requireActivity(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                PermissionHelper.checkPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        else if (PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                return PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            }
+        }
+        return false
+    }
+}

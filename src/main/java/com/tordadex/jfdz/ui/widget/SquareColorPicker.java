@@ -1,0 +1,227 @@
+package com.tordadex.jfdz.ui.widget;
+
+import app.player.listeners.ColorListener;
+
+import callbacks.ColorChangeListener;
+
+import utils.AppUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tordadex.jfdz.ui.fragment.ColorFragment;
+
+import led.LedController;
+
+import bindings.ColorBinding;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * Draws a bitmap stretched to fill the view, with a translucent circle marking the last touch. A
+ * touch samples the bitmap pixel under it and applies that color.
+ */
+public final class SquareColorPicker extends View {
+    public final Paint paint;
+    public int viewWidth;
+    public int viewHeight;
+    public float touchX;
+    public float touchY;
+    public final Bitmap bitmap;
+    public ColorChangeListener colorChangeListener;
+    public Rect bounds;
+
+    public SquareColorPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Flag 1 is ANTI_ALIAS_FLAG. The color -855638017 is 0xCCFFFFFF, white at alpha 204.
+        this.paint = new Paint(1);
+        this.paint.setStyle(Paint.Style.FILL);
+        Paint circlePaint = this.paint;
+        KotlinIntrinsics.checkNotNull(circlePaint);
+        circlePaint.setColor(-855638017);
+        // Null if the resource cannot be decoded. onDraw then skips the bitmap and draws only the
+        // marker.
+        this.bitmap = BitmapFactory.decodeResource(this.getResources(), 2131165363);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        KotlinIntrinsics.checkNotNullParameter(canvas, "canvas");
+        super.onDraw(canvas);
+        if (bitmap != null) {
+            Bitmap source = this.bitmap;
+            KotlinIntrinsics.checkNotNull(source);
+            // Set in onSizeChanged, which runs before the first draw after layout.
+            Rect target = this.bounds;
+            KotlinIntrinsics.checkNotNull(target);
+            canvas.drawBitmap(source, null, target, null);
+        }
+
+        // The marker radius scales with height, e.g. 300 px tall gives an 18 px radius.
+        float radius = this.viewHeight * 0.06F;
+        float x = this.touchX;
+        float y = this.touchY;
+        Paint circlePaint = this.paint;
+        KotlinIntrinsics.checkNotNull(circlePaint);
+        canvas.drawCircle(x, y, radius, circlePaint);
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldW, int oldH) {
+        super.onSizeChanged(w, h, oldW, oldH);
+        this.viewWidth = w;
+        this.viewHeight = h;
+        this.bounds = new Rect(0, 0, w, h);
+        // Every size change recentres the marker and discards the previous touch position.
+        this.touchX = (float)this.viewWidth / 2.0F;
+        this.touchY = (float)this.viewHeight / 2.0F;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        KotlinIntrinsics.checkNotNullParameter(event, "event");
+        int action = event.getAction();
+        // Only ACTION_DOWN (0) and ACTION_MOVE (2) pick colors. Up, cancel and the rest go to
+        // View's default handling.
+        if (action != 0 && action != 2) {
+            return super.onTouchEvent(event);
+        } else {
+            // Clamped to [0, width] × [0, height], so dragging off the edge pins the marker to the
+            // border.
+            this.touchX = (float) Math.max(0.0, Math.min((double) event.getX(), (double) this.viewWidth));
+            this.touchY = (float) Math.max(0.0, Math.min((double) event.getY(), (double) this.viewHeight));
+            // Map the touch point onto the bitmap's pixel grid
+            float x = this.touchX;
+            Bitmap source = this.bitmap;
+            KotlinIntrinsics.checkNotNull(source);
+            // Scales view coordinates to bitmap pixels, e.g. x 450 in a 600 px view over a 300 px
+            // bitmap gives 225. A touch at x == width maps to one past the last column.
+            int targetx = (int)(x * source.getWidth() / this.viewWidth);
+            float targetyf = this.touchY;
+            Bitmap sourceBitmap = this.bitmap;
+            KotlinIntrinsics.checkNotNull(sourceBitmap);
+            targetyf *= sourceBitmap.getHeight();
+            float height = this.viewHeight;
+            int targety = (int)(targetyf / height);
+            float pointX = this.touchX;
+            float pointY = this.touchY;
+            // Corners are rounded at 10% of height. Touches in the cut-off corners move the marker
+            // but pick no color.
+            float cornerRadius = height * 0.1F;
+            RectF area = new RectF(0.0F, 0.0F, this.viewWidth, this.viewHeight);
+            Path path = new Path();
+            path.addRoundRect(area, cornerRadius, cornerRadius, Path.Direction.CW);
+            Region region = new Region();
+            int pixel = 0;
+            // The clip region bounds setPath to the view rectangle.
+            region.setPath(path, new Region(0, 0, this.viewWidth, this.viewHeight));
+            // Without a listener nothing is sampled or sent.
+            if (region.contains((int)pointX, (int)pointY) && this.colorChangeListener != null) {
+                if (bitmap != null) {
+                    if (targetx >= 0 && targety >= 0) {
+                        source = this.bitmap;
+                        // If the scaled point falls outside the bitmap, `pixel` stays 0 and that
+                        // value is what gets applied and sent.
+                        if (targetx < source.getWidth()) {
+                            source = this.bitmap;
+                            KotlinIntrinsics.checkNotNull(source);
+                            if (targety < source.getHeight()) {
+                                Bitmap pixelSource = this.bitmap;
+                                KotlinIntrinsics.checkNotNull(pixelSource);
+                                pixel = pixelSource.getPixel(targetx, targety);
+                            }
+                        }
+                    }
+
+
+                    ColorChangeListener listener = this.colorChangeListener;
+                    KotlinIntrinsics.checkNotNull(listener);
+                    // The listener must be a ColorListener, because its fragment holds the slot,
+                    // binding and send time. Any other implementation fails on this cast.
+                    ColorFragment fragment = ((ColorListener) listener).fragment;
+                    // Throttle: within 100 of lastSendTime (set from currentTimeMillis), the touch
+                    // only moves the marker.
+                    if (AppUtils.hasElapsed(100, fragment.lastSendTime)) {
+                        int slot = fragment.selectedIndex;
+                        // Slots 1–6 map to btnColor1–6 and the saved keys color1–color6. Any other
+                        // slot skips the swatch and saving but still updates and sends the color.
+                        if (1 <= slot && slot < 7) {
+                            switch (slot) {
+                                case 1: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor1.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color1", pixel);
+                                    break;
+                                }
+                                case 2: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor2.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color2", pixel);
+                                    break;
+                                }
+                                case 3: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor3.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color3", pixel);
+                                    break;
+                                }
+                                case 4: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor4.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color4", pixel);
+                                    break;
+                                }
+                                case 5: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor5.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color5", pixel);
+                                    break;
+                                }
+                                case 6: {
+                                    ColorBinding colorBinding = fragment.binding;
+                                    KotlinIntrinsics.checkNotNull(colorBinding);
+                                    colorBinding.btnColor6.setBackGroundColor(pixel);
+                                    AppUtils.saveInt("color6", pixel);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                        }
+                        fragment.colorState.current.update(pixel);
+                        // The timestamp is taken before sending, so the throttle window starts at
+                        // this send.
+                        fragment.lastSendTime = System.currentTimeMillis();
+                        // Alpha is dropped and only r, g, b go out, e.g. 0xFF3366CC sends 51, 102,
+                        // 204.
+                        LedController.sendColor(pixel >> 16 & 0xff, pixel >> 8 & 0xff, pixel & 0xff);
+                    }
+                }
+            }
+
+            // Redraws the marker even when nothing was sent. Returning true keeps the following
+            // move events coming to this view.
+            this.invalidate();
+            return true;
+        }
+    }
+
+    public final void setOnColorChangeListener(ColorChangeListener listener) {
+        this.colorChangeListener = listener;
+    }
+}
