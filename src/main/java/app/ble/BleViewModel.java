@@ -19,8 +19,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.dialog.SettingsDialogListener;
-import app.intrinsics.KotlinIntrinsics;
-import app.ui.helper.PermissionCompat;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.app.ActivityCompat;
 import app.util.AppUtils;
 
 import com.tordadex.jfdz.R;
@@ -80,17 +80,17 @@ public class BleViewModel extends AndroidViewModel {
         int i = Build.VERSION.SDK_INT;
         // z is true when either location permission is granted; coarse alone is enough.
         boolean z = true;
-        if (PermissionCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            if (PermissionCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 z = false;
             }
         }
         if (!z) {
-            if (PermissionCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 && PermissionCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 Log.e("BlePermissionHelper", "request gps permission");
                 // Request code 2 is for location and 3 for Bluetooth; the results go to the
                 // activity.
-                PermissionCompat.requestPermissions(activity, strArr, 2);
+                ActivityCompat.requestPermissions(activity, strArr, 2);
                 return;
             }
             return;
@@ -98,11 +98,11 @@ public class BleViewModel extends AndroidViewModel {
         if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
             // Bluetooth runtime permissions exist only from API 31, so earlier versions skip this
             // step.
-            boolean z2 = i >= 31 && (PermissionCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || PermissionCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0);
+            boolean z2 = i >= 31 && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0);
             if (z2) {
-                if (i >= 31 && (PermissionCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || PermissionCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0)) {
+                if (i >= 31 && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0)) {
                     Log.e("BlePermissionHelper", "request bl ");
-                    PermissionCompat.requestPermissions(activity, strArr2, 3);
+                    ActivityCompat.requestPermissions(activity, strArr2, 3);
                     return;
                 }
                 return;
@@ -137,7 +137,7 @@ public class BleViewModel extends AndroidViewModel {
 
     public BleViewModel(Application application) {
         super(application);
-        KotlinIntrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.devicesData = new MutableLiveData(new ArrayList());
         this.verifiedAddresses = new HashSet();
         this.scanning = new MutableLiveData(Boolean.FALSE);

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import java.util.Objects;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use only the device address, so a HashSet holds one entry per address across
@@ -24,17 +24,17 @@ public final class DeviceWrapper {
             return false;
         }
         BluetoothDevice bluetoothDevice = this.device;
-        KotlinIntrinsics.checkNotNull(bluetoothDevice);
+        Intrinsics.checkNotNull(bluetoothDevice);
         String address = bluetoothDevice.getAddress();
         BluetoothDevice bluetoothDevice2 = ((DeviceWrapper)other).device;
-        KotlinIntrinsics.checkNotNull(bluetoothDevice2);
-        return KotlinIntrinsics.areEqual(address, bluetoothDevice2.getAddress());
+        Intrinsics.checkNotNull(bluetoothDevice2);
+        return Intrinsics.areEqual(address, bluetoothDevice2.getAddress());
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         BluetoothDevice bluetoothDevice = this.device;
-        KotlinIntrinsics.checkNotNull(bluetoothDevice);
+        Intrinsics.checkNotNull(bluetoothDevice);
         return Objects.hash(new Object[]{bluetoothDevice.getAddress()});
     }
 }

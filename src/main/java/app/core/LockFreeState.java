@@ -1,7 +1,7 @@
 package app.core;
 
 import app.internal.Symbol;
-import app.runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.sync.BaseSyncState;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -36,7 +36,7 @@ public final class LockFreeState extends BaseSyncState implements StateHolder {
         synchronized (this) {
             AtomicReferenceFieldUpdater updater = LockFreeState.STATE_UPDATER;
             // An equal value returns early and leaves the sequence alone.
-            if (KotlinIntrinsics.areEqual(updater.get(this), value)) {
+            if (Intrinsics.areEqual(updater.get(this), value)) {
                 return;
             }
             updater.set(this, value);

@@ -3,7 +3,7 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.platform.RandomProvider;
 
 public final class ThreadLocalRandomProvider extends RandomProvider {
@@ -12,7 +12,7 @@ public final class ThreadLocalRandomProvider extends RandomProvider {
         // Each calling thread gets its own ThreadLocalRandom, so threads share no generator state
         // or lock.
         ThreadLocalRandom threadLocalRandomCurrent = ThreadLocalRandom.current();
-        KotlinIntrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current(...)");
+        Intrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current(...)");
         return threadLocalRandomCurrent;
     }
 }

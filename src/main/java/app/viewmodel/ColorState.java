@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Colour-control UI state; it starts with nothing loading, selectedIndex at -1 and scale at 1.0
@@ -18,7 +18,7 @@ public final class ColorState extends AndroidViewModel {
 
     public ColorState(Application application) {
         super(application);
-        KotlinIntrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.selectedIndex = new MutableLiveData(-1);
         this.loading = new MutableLiveData(Boolean.FALSE);
         this.scale = 1.0f;

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.tordadex.jfdz.R;
 
-import led.LedController;
+import app.ble.LedController;
 
 /**
  * Maps each radio button in the LED mode group to one LedController command. A checked id that

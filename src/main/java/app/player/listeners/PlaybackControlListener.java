@@ -6,11 +6,11 @@ import android.view.View;
 import com.tordadex.jfdz.R;
 import com.tordadex.jfdz.ui.fragment.MusicFragment;
 
-import led.LedController;
+import app.ble.LedController;
 
-import binding.ScreenBinding;
+import databinding.ScreenBinding;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode picks the button. 0 is play/pause, 1 is previous, and any other value is next.
@@ -33,7 +33,7 @@ public final class PlaybackControlListener implements View.OnClickListener {
             case 0: {
                 MusicFragment musicFragment = this.fragment;
                 // An empty playlist makes every mode a no-op.
-                if (!musicFragment.playlist.isEmpty()) {
+                if (!musicFragment.trackList.isEmpty()) {
                     // Any exception, including the uninitialized-binding throw, is swallowed. A
                     // failed toggle leaves the UI as it was.
                     try {
@@ -42,14 +42,14 @@ public final class PlaybackControlListener implements View.OnClickListener {
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
                                 MediaPlayer mediaPlayer2 = musicFragment.mediaPlayer;
-                                KotlinIntrinsics.checkNotNull(mediaPlayer2);
+                                Intrinsics.checkNotNull(mediaPlayer2);
                                 mediaPlayer2.pause();
                                 // Pausing also sends intensity 0 and switches the button to the
                                 // play drawable.
                                 LedController.sendIntensity(0);
                                 ScreenBinding screenBinding = musicFragment.binding;
                                 if (screenBinding == null) {
-                                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 screenBinding.playButton.setBackgroundResource(R.drawable.bg_play);
@@ -59,13 +59,13 @@ public final class PlaybackControlListener implements View.OnClickListener {
                                 // bar's position.
                                 musicFragment.playTrack(musicFragment.currentIndex);
                                 MediaPlayer mediaPlayer3 = musicFragment.mediaPlayer;
-                                KotlinIntrinsics.checkNotNull(mediaPlayer3);
+                                Intrinsics.checkNotNull(mediaPlayer3);
                                 ScreenBinding screenBinding2 = musicFragment.binding;
                                 if (screenBinding2 == null) {
-                                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                mediaPlayer3.seekTo(screenBinding2.progressBar.getProgress());
+                                mediaPlayer3.seekTo(screenBinding2.progressSeekBar.getProgress());
                                 musicFragment.startProgressTimer();
                             }
                         }
@@ -76,12 +76,12 @@ public final class PlaybackControlListener implements View.OnClickListener {
             }
             case 1: {
                 MusicFragment musicFragment = this.fragment;
-                if (!musicFragment.playlist.isEmpty()) {
+                if (!musicFragment.trackList.isEmpty()) {
                     // Previous wraps from the first track to the last. With 5 tracks, index 0
                     // becomes 4.
                     int i = musicFragment.currentIndex - 1;
                     if (i < 0) {
-                        musicFragment.currentIndex = musicFragment.playlist.size() - 1;
+                        musicFragment.currentIndex = musicFragment.trackList.size() - 1;
                     } else {
                         musicFragment.currentIndex = i;
                     }
@@ -91,11 +91,11 @@ public final class PlaybackControlListener implements View.OnClickListener {
             }
             default: {
                 MusicFragment musicFragment = this.fragment;
-                if (!musicFragment.playlist.isEmpty()) {
+                if (!musicFragment.trackList.isEmpty()) {
                     // Next wraps from the last track to the first. With 5 tracks, index 4 becomes
                     // 0.
                     int i = musicFragment.currentIndex + 1;
-                    if (i >= musicFragment.playlist.size()) {
+                    if (i >= musicFragment.trackList.size()) {
                         musicFragment.currentIndex = 0;
                     } else {
                         musicFragment.currentIndex++;

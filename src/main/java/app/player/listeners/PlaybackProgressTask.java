@@ -7,9 +7,9 @@ import com.tordadex.jfdz.ui.fragment.MusicFragment;
 
 import java.util.TimerTask;
 
-import fragment.FragmentHost;
+import host.ActivityHost;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the Timer thread. It reads the position off the UI thread and hands the view update to
@@ -32,9 +32,9 @@ public final class PlaybackProgressTask extends TimerTask {
             // activity.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 MediaPlayer mediaPlayer2 = musicFragment.mediaPlayer;
-                KotlinIntrinsics.checkNotNull(mediaPlayer2);
-                musicFragment.pendingPosition = mediaPlayer2.getCurrentPosition();
-                FragmentHost host = musicFragment.host;
+                Intrinsics.checkNotNull(mediaPlayer2);
+                musicFragment.currentPosition = mediaPlayer2.getCurrentPosition();
+                ActivityHost host = musicFragment.activityHost;
                 Activity activity = host == null ? null : host.activity;
                 if (activity != null) {
                     activity.runOnUiThread(new DeferredTaskRunnable(0, musicFragment));

@@ -17,10 +17,10 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
         MusicFragment musicFragment = this.fragment;
         // Without audio permission, or with an empty playlist, a completion leaves the index
         // unchanged and plays nothing.
-        if (!musicFragment.hasAudioPermission() || musicFragment.playlist.isEmpty()) {
+        if (!musicFragment.hasAudioPermission() || musicFragment.trackList.isEmpty()) {
             return;
         }
-        if (musicFragment.currentIndex + 1 > musicFragment.playlist.size()) {
+        if (musicFragment.currentIndex + 1 > musicFragment.trackList.size()) {
             musicFragment.currentIndex = 0;
         } else {
             musicFragment.currentIndex++;

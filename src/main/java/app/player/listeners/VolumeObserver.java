@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import com.tordadex.jfdz.ui.fragment.MusicFragment;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import binding.ScreenBinding;
+import databinding.ScreenBinding;
 
 /**
  * Keeps the volume bar and volumePercent in step with changes to the system music volume.
@@ -27,19 +27,19 @@ public final class VolumeObserver extends ContentObserver {
         super.onChange(selfChange);
         MusicFragment musicFragment = this.fragment;
         AudioManager audioManager = musicFragment.audioManager;
-        KotlinIntrinsics.checkNotNull(audioManager);
+        Intrinsics.checkNotNull(audioManager);
         musicFragment.initialVolume = audioManager.getStreamVolume(3);
         ScreenBinding screenBinding = musicFragment.binding;
         if (screenBinding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int i = musicFragment.initialVolume;
         // setProgress here arrives with fromUser false, so SeekBarChangeHandler kind 1 does not
         // set the volume again.
-        screenBinding.volumeBar.setProgress(i);
+        screenBinding.volumeSeekBar.setProgress(i);
         // Integer math: volume 5 of max 15 gives 100 - 33 = 67. Volume 0 gives 100, which stops
         // waveform intensity. A maxVolume of 0 throws ArithmeticException.
-        musicFragment.volumePercent = 100 - musicFragment.initialVolume * 100 / musicFragment.maxVolume;
+        musicFragment.currentVolumePercent = 100 - musicFragment.initialVolume * 100 / musicFragment.maxVolume;
     }
 }

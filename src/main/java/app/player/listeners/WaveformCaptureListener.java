@@ -4,11 +4,11 @@ import android.media.audiofx.Visualizer;
 
 import com.tordadex.jfdz.ui.fragment.MusicFragment;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import led.LedController;
+import app.ble.LedController;
 
-import kotlinsupport.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WaveformCaptureListener implements Visualizer.OnDataCaptureListener {
 
@@ -20,14 +20,14 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
 
     @Override
     public final void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
-        KotlinIntrinsics.checkNotNullParameter(visualizer, "visualizer");
-        KotlinIntrinsics.checkNotNullParameter(fft, "fft");
+        Intrinsics.checkNotNullParameter(visualizer, "visualizer");
+        Intrinsics.checkNotNullParameter(fft, "fft");
     }
 
     @Override
     public final void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
-        KotlinIntrinsics.checkNotNullParameter(visualizer, "visualizer");
-        KotlinIntrinsics.checkNotNullParameter(waveform, "waveform");
+        Intrinsics.checkNotNullParameter(visualizer, "visualizer");
+        Intrinsics.checkNotNullParameter(waveform, "waveform");
         MusicFragment musicFragment = this.fragment;
         musicFragment.getClass();
         int size = waveform.length;
@@ -47,9 +47,9 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
         float average = (rawPercent - AppUtils.previousJumpCount) / AppUtils.previousJumpCount * 100;
         AppUtils.previousJumpCount = rawPercent;
         float averageAbs = Math.abs(average);
-        float threshold = (float) musicFragment.volumePercent;
+        float threshold = (float) musicFragment.currentVolumePercent;
         // volumePercent is the threshold. At 100 this branch never runs.
-        if (averageAbs > threshold && musicFragment.volumePercent != 100) {
+        if (averageAbs > threshold && musicFragment.currentVolumePercent != 100) {
 
             int intensity;
             if (average >= 100.0F) {
@@ -57,7 +57,7 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
             } else if (!(average < threshold)) {
                 // The excess over the threshold is scaled to 0..100. Threshold 40 and average 70
                 // give 30 / 60 * 100 = 50.
-                intensity = (int) ((average - threshold) / ((float) (100 - musicFragment.volumePercent)) * ((float) 100));
+                intensity = (int) ((average - threshold) / ((float) (100 - musicFragment.currentVolumePercent)) * ((float) 100));
             } else {
                 intensity = (int) 0;
             }

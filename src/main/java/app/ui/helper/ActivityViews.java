@@ -7,9 +7,9 @@ import com.tordadex.jfdz.ui.activity.ControlActivity;
 
 public abstract class ActivityViews {
     /**
-     * Returns layout_view of the activity; requireViewById throws if it is absent.
+     * Returns the nav host view of the activity; requireViewById throws if it is absent.
      */
     public static View findActivityView(ControlActivity activity) {
-        return activity.requireViewById(R.id.layout_view);
+        return activity.requireViewById(R.id.nav_host_fragment);
     }
 }

@@ -1,14 +1,10 @@
 package app.ui.helper;
 
-import app.view.ViewCompat;
-
-import app.widget.SwipeMonitor;
-
 import app.font.TypefaceHolder;
 
 import app.text.TypefaceListener;
 
-import app.callback.Listener;
+import androidx.core.util.Consumer;
 
 import app.internal.TaskQueue;
 
@@ -25,12 +21,8 @@ import app.result.Result;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.util.Log;
-import android.view.View;
-
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.lang.reflect.Method;
-import java.util.WeakHashMap;
 
 /**
  * Runs one of several small jobs picked by kind; target is the receiver and arg the value handed
@@ -130,17 +122,6 @@ public final class DeferredRunnable implements Runnable {
                         dispatcher.dispatch(queue, this);
                         return;
                     }
-                case 4:
-                    {
-                        SwipeMonitor monitor = ((SwipeDismissBehavior) arg).a;
-                        // Keeps re-posting itself each animation frame until the monitor is gone
-                        // or reports settling finished.
-                        if (monitor != null && monitor.continueSettling()) {
-                            WeakHashMap views = ViewCompat.viewMap;
-                            ((View) this.target).postOnAnimation(this);
-                        }
-                        return;
-                    }
                 case 5:
                     {
                         TypefaceListener listener = (TypefaceListener) ((TypefaceHolder) this.target).listener;
@@ -151,7 +132,7 @@ public final class DeferredRunnable implements Runnable {
                         return;
                     }
                 case 6:
-                    ((Listener) this.target).accept(arg);
+                    ((Consumer) this.target).accept(arg);
                     return;
                 default:
                     ((Presenter) this.target).onResult((Result) arg);
@@ -167,12 +148,6 @@ public final class DeferredRunnable implements Runnable {
         this.kind = kind;
         this.arg = arg;
         this.target = target;
-    }
-
-    public DeferredRunnable(SwipeDismissBehavior behavior, View view, boolean marker) {
-        kind = 4;
-        arg = behavior;
-        this.target = view;
     }
 
     // Rethrows any throwable without declaring it.

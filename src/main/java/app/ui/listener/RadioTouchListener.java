@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.tordadex.jfdz.ui.widget.MultiLineRadioGroup;
 
-import app.runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Touch handler for one button of a MultiLineRadioGroup. On release it makes that button the only
@@ -26,8 +26,8 @@ public final class RadioTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int sharedState = MultiLineRadioGroup.sharedState;
-        KotlinIntrinsics.checkNotNullParameter(event, "event");
+        int sharedState = MultiLineRadioGroup.defaultCheckedId;
+        Intrinsics.checkNotNullParameter(event, "event");
         // 1 is MotionEvent.ACTION_UP
         if (event.getAction() == 1) {
             RadioButton button = this.button;

@@ -1,6 +1,6 @@
 package com.tordadex.jfdz.app;
 
-import config.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
@@ -10,15 +10,15 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ble.BluetoothManagerHelper;
-import ble.LedSettings;
-import ble.StateReceiver;
+import app.ble.BleViewModel;
+import app.ble.LedSettings;
+import app.ble.BluetoothStateReceiver;
 
-import color.ColorState;
+import app.viewmodel.ColorState;
 
 public final class MyApp extends Application {
 
-    public StateReceiver stateReceiver;
+    public BluetoothStateReceiver stateReceiver;
 
     @Override
     public final void onCreate() {
@@ -34,15 +34,15 @@ public final class MyApp extends Application {
         LedSettings ledInstance = LedSettings.getInstance();
         // Dereferences the singleton so a null instance fails here, before any field is assigned.
         ledInstance.getClass();
-        ledInstance.bluetoothHelper = new BluetoothManagerHelper(this);
+        ledInstance.viewModel = new BleViewModel(this);
         ledInstance.colorState = new ColorState(this);
-        ledInstance.deviceMap = new ConcurrentHashMap<>();
-        ledInstance.connectionMap = new ConcurrentHashMap<>();
-        ledInstance.cacheMap = new HashMap<>();
+        ledInstance.connectedDevices = new ConcurrentHashMap<>();
+        ledInstance.connectedGatts = new ConcurrentHashMap<>();
+        ledInstance.characteristics = new HashMap<>();
         Object blService = getSystemService("bluetooth");
         ledInstance.bluetoothAdapter = ((BluetoothManager) blService).getAdapter();
-        stateReceiver = new StateReceiver();
-        // Registered on the application, so adapter on/off broadcasts reach StateReceiver
+        stateReceiver = new BluetoothStateReceiver();
+        // Registered on the application, so adapter on/off broadcasts reach BluetoothStateReceiver
         // whichever screen is showing.
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
         registerReceiver(stateReceiver, intentFilter);

@@ -2,10 +2,11 @@ package com.tordadex.jfdz.ui.activity;
 
 import databinding.ActivityControlBinding;
 
-import A0.k_2;
+import app.player.listeners.ModeObserver;
+import app.player.listeners.ObserverWrapper;
+import app.ui.helper.ActivityViews;
 
-import callback.ActivityCallback;
-import callback.ObserverAdapter;
+import com.tordadex.jfdz.R;
 
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
@@ -19,28 +20,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationBarView;
 
-import d0.B_2;
-
-import h1.a_2;
-import h1.p_2;
-
-import java.lang.ref.WeakReference;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
+import androidx.viewbinding.ViewBindings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ble.BleScanCallback;
-import ble.GattCallback;
-import ble.LedHandler;
-import ble.LedSettings;
-import ble.ScanRunnable;
-
-import w1.c_2;
-import w1.f_2;
-import w1.i_2;
+import app.ble.BleHandler;
+import app.ble.ConnectTask;
+import app.ble.GattCallbackHandler;
+import app.ble.LedSettings;
+import app.ble.ScanResultCallback;
 
 import base.BaseActivity;
 
@@ -51,7 +46,7 @@ public final  class ControlActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE=0;
     public ActivityControlBinding binding;
-    public final String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public final String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_AUDIO"};
 
     /**
      * This is a field initializer, so every new instance starts true. Recreating the activity, for
@@ -67,29 +62,29 @@ public final  class ControlActivity extends BaseActivity {
         View rootView = getLayoutInflater().inflate(2131427356, null, false);
         // Every required view is checked, and a missing one throws with its resource name, so a
         // layout mismatch fails at startup.
-        AppCompatButton toolbarBtnDeviceSelect = (AppCompatButton) a_2.k(rootView, 2131230850);
+        AppCompatButton toolbarBtnDeviceSelect = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230850);
         if (toolbarBtnDeviceSelect == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131230850)));
         }
         // This view is only checked for presence; the binding does not keep it.
-        if ((ConstraintLayout) a_2.k(rootView, 2131230871) == null) {
+        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230871) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131230871)));
         }
         // The inflated root itself must be a ConstraintLayout.
         ConstraintLayout layout = (ConstraintLayout) rootView;
-        BottomNavigationView navView = (BottomNavigationView) a_2.k(rootView, 2131231082);
+        BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, 2131231082);
         if (navView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231082)));
         }
-        SwitchCompat toolbarBtnConnect = (SwitchCompat) a_2.k(rootView, 2131231248);
+        SwitchCompat toolbarBtnConnect = (SwitchCompat) ViewBindings.findChildViewById(rootView, 2131231248);
         if (toolbarBtnConnect == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231248)));
         }
-        TextView toolbarTitleStart = (TextView) a_2.k(rootView, 2131231301);
+        TextView toolbarTitleStart = (TextView) ViewBindings.findChildViewById(rootView, 2131231301);
         if (toolbarTitleStart == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231301)));
@@ -103,7 +98,7 @@ public final  class ControlActivity extends BaseActivity {
         // From API 28 the lookup is delegated. Below 28 a missing view throws
         // IllegalArgumentException instead.
         if (Build.VERSION.SDK_INT >= 28) {
-            requireViewById = C.a_2.a(this);
+            requireViewById = ActivityViews.findActivityView(this);
         } else {
             View viewFindViewById = findViewById(R.id.nav_host_fragment);
             if (viewFindViewById == null) {
@@ -113,29 +108,12 @@ public final  class ControlActivity extends BaseActivity {
         }
 
         Intrinsics.checkNotNullExpressionValue(requireViewById, "requireViewById<View>(activity, viewId)");
-        // Walk up the view tree and take the first NavController found
-        w1.e_2 findNavController = f_2.G(requireViewById, d0.b_2.j);
-        d0.b_2 navControllerLookup = d0.b_2.k;
-
-        i_2 navControllerSequence = new i_2(findNavController, navControllerLookup, 1);
-
-        p_2 filteredSequence = new p_2(1, navControllerSequence);
-
-        c_2 sequenceIterator = new c_2(filteredSequence);
-        B_2 navController = (B_2)(!sequenceIterator.hasNext() ? null : sequenceIterator.next());
-
-        // With no NavController anywhere above the host view, the activity cannot start.
-        if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231080");
-        }
-        NavigationBarView navigationView = (BottomNavigationView) binding.navView;
-        navigationView.setOnItemSelectedListener(new k_2(navController));
-
-        // Held weakly so the destination listener does not keep the navigation view alive after
-        // the activity is gone.
-        WeakReference weakReference = new WeakReference<>(navigationView);
-        navController.b(new h0.a_2(weakReference,navController));
-        navController.b(new InputContentWrapper(this));
+        // Walk up the view tree and take the first NavController found; with none anywhere above
+        // the host view, the activity cannot start.
+        NavController navController = Navigation.findNavController(requireViewById);
+        BottomNavigationView navigationView = (BottomNavigationView) binding.navView;
+        NavigationUI.setupWithNavController(navigationView, navController);
+        navController.addOnDestinationChangedListener(new InputContentWrapper(this));
 
         if (this.firstLaunch) {
             this.firstLaunch = false;
@@ -147,7 +125,7 @@ public final  class ControlActivity extends BaseActivity {
         ledInstance.activity=this;
         // BLE scanning is only set up when the hardware supports it
         if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-            ledInstance.scanner=ledInstance.bluetoothAdapter.getBluetoothLeScanner();
+            ledInstance.leScanner=ledInstance.bluetoothAdapter.getBluetoothLeScanner();
             // Uses platform constants: scan mode 2 is SCAN_MODE_LOW_LATENCY, callback type 1 is
             // CALLBACK_TYPE_ALL_MATCHES and match mode 1 is MATCH_MODE_AGGRESSIVE.
             ScanSettings.Builder builder = new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1);
@@ -157,24 +135,24 @@ public final  class ControlActivity extends BaseActivity {
                 builder.setReportDelay(0L);
             }
 
-            ledInstance.mainHandler = new LedHandler(ledInstance,ledInstance.activity.getMainLooper(),0);
+            ledInstance.gattHandler = new BleHandler(ledInstance,ledInstance.activity.getMainLooper(),0);
 
             // The thread must be started before getLooper, which returns null for a thread that
             // has not started.
-            ledInstance.workThread = new HandlerThread("BleWorkHandlerThread");
-            ledInstance.workThread.start();
+            ledInstance.handlerThread = new HandlerThread("BleWorkHandlerThread");
+            ledInstance.handlerThread.start();
 
-            // Messages sent to workHandler run on BleWorkHandlerThread, off the main thread.
-            ledInstance.workHandler = new LedHandler(ledInstance,ledInstance.workThread.getLooper(),1);
+            // Messages sent to bleHandler run on BleWorkHandlerThread, off the main thread.
+            ledInstance.bleHandler = new BleHandler(ledInstance,ledInstance.handlerThread.getLooper(),1);
 
             Handler handler = new Handler();
 
             ledInstance.uiHandler = new Handler(ledInstance.activity.getMainLooper());
 
-            ledInstance.scanRunnable = new ScanRunnable(ledInstance,0);
+            ledInstance.connectTask = new ConnectTask(ledInstance,0);
 
-            ledInstance.scanCallback =new BleScanCallback(ledInstance);
-            ledInstance.gattCallback =new GattCallback(ledInstance);
+            ledInstance.scanCallback =new ScanResultCallback(ledInstance);
+            ledInstance.gattCallback =new GattCallbackHandler(ledInstance);
 
         }
 
@@ -187,11 +165,11 @@ public final  class ControlActivity extends BaseActivity {
 
 
         LedSettings ledInstance2 =LedSettings.getInstance();
-        androidx.lifecycle.B_2 stateLiveData = ledInstance2.bluetoothHelper.stateLiveData;
+        MutableLiveData stateLiveData = ledInstance2.viewModel.connectedMap;
         // The observer is tied to this activity's lifecycle and stops receiving updates when it is
         // destroyed.
-        stateLiveData.e(this, new ObserverAdapter(new ActivityCallback(2, this), 3));
-        LedSettings.getInstance().bluetoothHelper.register(this);
+        stateLiveData.observe(this, new ObserverWrapper(new ModeObserver(2, this), 3));
+        LedSettings.getInstance().viewModel.checkPermissions(this);
     }
 
 

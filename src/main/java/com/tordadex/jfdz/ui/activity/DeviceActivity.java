@@ -1,6 +1,6 @@
 package com.tordadex.jfdz.ui.activity;
 
-import callback.ObserverAdapter;
+import app.player.listeners.ObserverWrapper;
 
 import ui.ActivityDeviceBinding;
 
@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
-import ble.LedSettings;
+import app.ble.LedSettings;
 
 import base.BaseActivity;
 
@@ -41,28 +41,28 @@ public final class DeviceActivity extends  BaseActivity {
         // Bind the layout views; each one is required
         View rootView = getLayoutInflater().inflate(2131427357, null, false);
         // Every required view is checked, and a missing one throws with its resource name.
-        AppCompatButton exitButton = (AppCompatButton) a_2.k(rootView, 2131230836);
+        AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230836);
         if (exitButton == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131230836)));
         }
-        AppCompatButton scanButton = (AppCompatButton) a_2.k(rootView, 2131230851);
+        AppCompatButton scanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230851);
         if (scanButton == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131230851)));
         }
-        RecyclerView deviceList = (RecyclerView) a_2.k(rootView, 2131231175);
+        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231175);
         if (deviceList == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231175)));
         }
         // These two views are only checked for presence; the binding keeps just the two buttons
         // and the list.
-        if ((ConstraintLayout) a_2.k(rootView, 2131231187) == null) {
+        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231187) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231187)));
         }
-        if ((TextView) a_2.k(rootView, 2131231313) == null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, 2131231313) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(2131231313)));
         }
@@ -80,7 +80,7 @@ public final class DeviceActivity extends  BaseActivity {
 
         RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = (RecyclerView) binding.recyclerView;
 
@@ -92,17 +92,17 @@ public final class DeviceActivity extends  BaseActivity {
 
         // The device list observer and the state observer are both bound to this activity's
         // lifecycle, so they detach on destroy.
-        B_2 deviceLiveData = LedSettings.getInstance().bluetoothHelper.deviceLiveData;
-        deviceLiveData.e(this, new ObserverAdapter(new DeviceObserver(this,0), 4));
+        MutableLiveData deviceLiveData = LedSettings.getInstance().viewModel.devicesData;
+        deviceLiveData.observe(this, new ObserverWrapper(new DeviceObserver(this,0), 4));
 
 
-        B_2 stateLiveData = LedSettings.getInstance().bluetoothHelper.stateLiveData;
-        stateLiveData.e(this, new ObserverAdapter(new DeviceObserver(this,1), 4));
+        MutableLiveData stateLiveData = LedSettings.getInstance().viewModel.connectedMap;
+        stateLiveData.observe(this, new ObserverWrapper(new DeviceObserver(this,1), 4));
 
 
         // Called after the observers are attached, so updates triggered by registering are
         // delivered.
-        LedSettings.getInstance().bluetoothHelper.register(this);
+        LedSettings.getInstance().viewModel.checkPermissions(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class DeviceActivity extends  BaseActivity {
         super.onDestroy();
         // Runs after super.onDestroy. Message 2 is only queued here; it is handled later on the
         // BLE work thread.
-        LedSettings.getInstance().workHandler.sendEmptyMessage(2);
+        LedSettings.getInstance().bleHandler.sendEmptyMessage(2);
     }
 
 

@@ -1,7 +1,7 @@
 package com.tordadex.jfdz.ui.fragment
 
-import X.u_2
 import android.graphics.Color
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,11 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.player.listeners.CheckedChangeListener
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
+import app.ble.LedController
+import app.ble.LedSettings
+import app.player.listeners.LedModeSelector
 import app.player.listeners.ClickHandler
 import app.player.listeners.ColorListener
 import app.player.listeners.ModeObserver
@@ -20,31 +24,34 @@ import com.tordadex.jfdz.ui.widget.BtnColor
 import com.tordadex.jfdz.ui.widget.MultiLineRadioGroup
 import com.tordadex.jfdz.ui.widget.RGBSelector
 import com.tordadex.jfdz.ui.widget.SquareColorPicker
+import app.util.AppUtils
 import databinding.FragmentColorBinding
-import led.LedController
-import led.LedSettings
-import utils.AppUtils
 
 /**
  * Screen with twelve colour swatches, a square picker, an RGB selector and a seek bar. Selecting a
  * swatch stores its colour in the shared colour state and sends its RGB to LedController.
  */
-class ColorFragment : u_2() {
+class ColorFragment : Fragment() {
 
     // 映设viewModel
+    @JvmField
     val viewModel = LedSettings.instance.colorState
     // 绑定
+    @JvmField
     var binding: FragmentColorBinding? = null
+    @JvmField
     var lastTapTime: Long = 0
+    @JvmField
     var lastSaveTime: Long = 0
     // 选中的色块序号
+    @JvmField
     var mode = 1
 
     /**
      * 创建界面
      */
-    override fun u(
-        inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         // The view is inflated without attaching it to the container. The returned root goes back
         // to the host, which does the attaching.
@@ -57,73 +64,73 @@ class ColorFragment : u_2() {
             // A null result leaves the block early and goes straight to the throw, so no partial
             // binding is ever built. A view of the wrong type throws ClassCastException here
             // instead.
-            val color = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230823
-            val color1 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color1 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230824
-            val color2 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color2 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230825
-            val color3 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color3 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230826
-            val color4 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color4 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230827
-            val color5 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color5 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230828
-            val color6 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color6 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230829
-            val color7 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color7 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230830
-            val color8 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color8 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230831
-            val color9 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color9 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230832
-            val color10 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color10 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230833
-            val color11 = h1.a_2.k(view, id) as BtnColor? ?: return@missing
+            val color11 = ViewBindings.findChildViewById<View>(view, id) as BtnColor? ?: return@missing
             id = 2131230989
             // These views are not kept in the binding, but if one is missing, creation still
             // aborts the same way.
-            h1.a_2.k(view, id) as ImageView? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@missing
             id = 2131230990
-            h1.a_2.k(view, id) as ImageView? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@missing
             id = 2131231054
-            val group1 = h1.a_2.k(view, id) as MultiLineRadioGroup? ?: return@missing
+            val group1 = ViewBindings.findChildViewById<View>(view, id) as MultiLineRadioGroup? ?: return@missing
             id = 2131231143
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231150
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231151
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231152
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231153
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231154
-            h1.a_2.k(view, id) as RadioButton? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@missing
             id = 2131231161
-            val rgbSelector = h1.a_2.k(view, id) as RGBSelector? ?: return@missing
+            val rgbSelector = ViewBindings.findChildViewById<View>(view, id) as RGBSelector? ?: return@missing
             id = 2131231167
-            h1.a_2.k(view, id) as ConstraintLayout? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@missing
             id = 2131231168
-            h1.a_2.k(view, id) as ConstraintLayout? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@missing
             id = 2131231171
-            h1.a_2.k(view, id) as ConstraintLayout? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@missing
             id = 2131231181
-            val seekBar = h1.a_2.k(view, id) as SeekBar? ?: return@missing
+            val seekBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@missing
             id = 2131231188
-            val colorPicker = h1.a_2.k(view, id) as SquareColorPicker? ?: return@missing
+            val colorPicker = ViewBindings.findChildViewById<View>(view, id) as SquareColorPicker? ?: return@missing
             id = 2131231300
-            h1.a_2.k(view, id) as TextView? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@missing
             id = 2131231306
-            h1.a_2.k(view, id) as TextView? ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@missing
             id = 2131231319
-            h1.a_2.k(view, id) ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) ?: return@missing
             id = 2131231320
-            h1.a_2.k(view, id) ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) ?: return@missing
             id = 2131231321
-            h1.a_2.k(view, id) ?: return@missing
+            ViewBindings.findChildViewById<View>(view, id) ?: return@missing
             // Built only once every required view was found, so all binding fields are non-null
-            // from here until v() clears the binding.
+            // from here until onDestroyView() clears the binding.
             binding = FragmentColorBinding(
                 view as ConstraintLayout, color,
                 color1, color2, color3, color4, color5,
@@ -166,7 +173,7 @@ class ColorFragment : u_2() {
                 )
                 binding!!.color5.setBackGroundColor(
                     AppUtils.get(
-                        "color5",
+                        "color6",
                         Color.parseColor("#FFFFFF")
                     ) as Int
                 )
@@ -204,11 +211,11 @@ class ColorFragment : u_2() {
             binding!!.color10.setOnClickListener(ClickHandler(this@ColorFragment, 5))
             binding!!.color11.setOnClickListener(ClickHandler(this@ColorFragment, 6))
             // 观察颜色数据
-            viewModel.colorData.e(
-                k(), ObserverWrapper(ModeObserver(0, this@ColorFragment), 0)
+            viewModel.selectedIndex.observe(
+                viewLifecycleOwner, ObserverWrapper(ModeObserver(0, this@ColorFragment), 0)
             )
             // 单选按钮选中回调
-            binding!!.group1.setOnCheckedChangeListener(CheckedChangeListener(this@ColorFragment))
+            binding!!.group1.setOnCheckedChangeListener(LedModeSelector())
             return binding!!.root
         }
         // Reached only when a lookup returned null, with id still holding the view that was
@@ -400,8 +407,8 @@ class ColorFragment : u_2() {
             // A colour of 0 is neither stored nor sent. For 0xFF621DDF, red, green and blue are
             // 98, 29 and 223, and the alpha is not sent.
             if (it != 0) {
-                viewModel.colorData.f(it)
-                LedController.setRgb(
+                viewModel.selectedIndex.value = it
+                LedController.sendRgb(
                     Color.red(it),
                     Color.green(it),
                     Color.blue(it)
@@ -413,8 +420,8 @@ class ColorFragment : u_2() {
     /**
      * 销毁界面
      */
-    override fun v() {
-        I = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Dropping the binding releases the views. selectMode dereferences binding with !!, so it
         // must not run after this point or before creation has finished.
         binding = null

@@ -2,8 +2,9 @@ package com.tordadex.jfdz.ui.fragment;
 
 import app.player.listeners.LedModeSelector;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +15,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tordadex.jfdz.ui.widget.MultiLineRadioGroup;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.ModeBinding;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import led.LedSettings;
+import app.ble.LedSettings;
 
 /**
  * Hosts the LED mode radio group. `binding` is non-null only between onCreateView and
  * onDestroyView.
  */
-public final class ModeFragment extends BaseFragment {
+public final class ModeFragment extends Fragment {
     public ModeBinding binding;
 
     /**
@@ -38,8 +39,8 @@ public final class ModeFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        KotlinIntrinsics.checkNotNullParameter(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The parent is not attached here (false), because the fragment host attaches the returned
         // root itself.
         View inflate = inflater.inflate(2131427377, container, false);
@@ -48,42 +49,42 @@ public final class ModeFragment extends BaseFragment {
         int i = 2131231010;
         // Every view in the layout must exist, including the rows and buttons that are not stored
         // in the binding. Only the root and the radio group are kept.
-        if (((LinearLayout) ViewLookup.findChildViewById(inflate, 2131231010)) != null) {
+        if (((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231010)) != null) {
             i = 2131231011;
-            if (((LinearLayout) ViewLookup.findChildViewById(inflate, 2131231011)) != null) {
+            if (((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231011)) != null) {
                 i = 2131231054;
-                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewLookup.findChildViewById(inflate, 2131231054);
+                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewBindings.findChildViewById(inflate, 2131231054);
                 if (radioGroup != null) {
                     i = 2131231143;
-                    if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231143)) != null) {
+                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231143)) != null) {
                         i = 2131231144;
-                        if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231144)) != null) {
+                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231144)) != null) {
                             i = 2131231145;
-                            if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231145)) != null) {
+                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231145)) != null) {
                                 i = 2131231146;
-                                if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231146)) != null) {
+                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231146)) != null) {
                                     i = 2131231147;
-                                    if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231147)) != null) {
+                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231147)) != null) {
                                         i = 2131231148;
-                                        if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231148)) != null) {
+                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231148)) != null) {
                                             i = 2131231149;
-                                            if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231149)) != null) {
+                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231149)) != null) {
                                                 i = 2131231150;
-                                                if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231150)) != null) {
+                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231150)) != null) {
                                                     i = 2131231151;
-                                                    if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231151)) != null) {
+                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231151)) != null) {
                                                         i = 2131231152;
-                                                        if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231152)) != null) {
+                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231152)) != null) {
                                                             i = 2131231153;
-                                                            if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231153)) != null) {
+                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231153)) != null) {
                                                                 i = 2131231154;
-                                                                if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231154)) != null) {
+                                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231154)) != null) {
                                                                     i = 2131231155;
-                                                                    if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231155)) != null) {
+                                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231155)) != null) {
                                                                         i = 2131231156;
-                                                                        if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231156)) != null) {
+                                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231156)) != null) {
                                                                             i = 2131231157;
-                                                                            if (((RadioButton) ViewLookup.findChildViewById(inflate, 2131231157)) != null) {
+                                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231157)) != null) {
                                                                                 // The binding is created only after all lookups
                                                                                 // succeed, so a partly built binding is never
                                                                                 // assigned.
@@ -92,9 +93,9 @@ public final class ModeFragment extends BaseFragment {
                                                                                 // instead of handing it to RadioGroup.
                                                                                 radioGroup.setOnCheckedChangeListener(new LedModeSelector());
                                                                                 ModeBinding modeBinding = this.binding;
-                                                                                KotlinIntrinsics.checkNotNull(modeBinding);
+                                                                                Intrinsics.checkNotNull(modeBinding);
                                                                                 ConstraintLayout a = (ConstraintLayout) modeBinding.root;
-                                                                                KotlinIntrinsics.checkNotNullExpressionValue(a, "getRoot(...)");
+                                                                                Intrinsics.checkNotNullExpressionValue(a, "getRoot(...)");
                                                                                 return a;
                                                                             }
                                                                         }
@@ -123,7 +124,7 @@ public final class ModeFragment extends BaseFragment {
     public final void onDestroyView() {
         // Dropping the binding releases the destroyed view tree. onCreateView builds a new one on
         // the next creation.
-        this.called = true;
+        super.onDestroyView();
         this.binding = null;
     }
 }

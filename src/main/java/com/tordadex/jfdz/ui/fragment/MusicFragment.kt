@@ -1,25 +1,22 @@
 package com.tordadex.jfdz.ui.fragment
 
 import adapter.MusicAdapter
-import base.BaseFragment
 import com.tordadex.jfdz.R
-import compat.PermissionHelper
 import databinding.ScreenBinding
 import host.ActivityHost
-import led.LedController
-import led.LedSettings
+import app.ble.LedController
+import app.ble.LedSettings
 import app.player.listeners.InputContentWrapper
-import listeners.ObserverAdapter
+import app.player.listeners.ObserverWrapper
 import app.player.listeners.PlaybackControlListener
 import app.player.listeners.PlaybackProgressTask
 import app.player.listeners.SeekBarChangeHandler
-import listeners.StateCallback
+import app.player.listeners.ModeObserver
 import app.player.listeners.TrackCompletionListener
 import app.player.listeners.VolumeObserver
 import app.player.listeners.WaveformCaptureListener
 import model.MusicItem
-import util.PlaybackUtils
-import views.ViewFinder
+import app.util.AppUtils
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -29,6 +26,7 @@ import android.media.MediaPlayer
 import android.media.audiofx.Visualizer
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
@@ -41,66 +39,83 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.io.IOException
 import java.util.Timer
 
-class MusicFragment : BaseFragment() {
+class MusicFragment : Fragment() {
 
     lateinit var binding: ScreenBinding
 
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
+    @JvmField
     var playlistAdapter: MusicAdapter? = null
+    @JvmField
     var visualizer: Visualizer? = null
+    @JvmField
     var autoAdvance = true
+    @JvmField
     var currentIndex = 0
+    @JvmField
     var trackDuration = 0
+    @JvmField
     var currentPosition = 0
+    @JvmField
     var progressTimer: Timer? = null
+    @JvmField
     var activityHost: ActivityHost? = null
+    @JvmField
     val trackList = ArrayList<MusicItem>()
 
+    @JvmField
     var audioManager: AudioManager? = null
+    @JvmField
     var currentVolumePercent = 30
+    @JvmField
     var maxVolume = 0
+    @JvmField
     var initialVolume = 0
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131427378, container, false)
         // Id of the first required child view that is checked next; reported if it is missing
         var missingId = 2131230869
-        if ((ViewFinder.findChild(view, 2131230869) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131230869) as ConstraintLayout?) != null) {
             missingId = 2131230992
-            val previousButton = ViewFinder.findChild(view, 2131230992) as ImageView?
+            val previousButton = ViewBindings.findChildViewById<View>(view, 2131230992) as ImageView?
             if (previousButton != null) {
                 missingId = 2131230993
-                val playButton = ViewFinder.findChild(view, 2131230993) as ImageView?
+                val playButton = ViewBindings.findChildViewById<View>(view, 2131230993) as ImageView?
                 if (playButton != null) {
                     missingId = 2131230994
-                    val nextButton = ViewFinder.findChild(view, 2131230994) as ImageView?
+                    val nextButton = ViewBindings.findChildViewById<View>(view, 2131230994) as ImageView?
                     if (nextButton != null) {
                         missingId = 2131231012
-                        if ((ViewFinder.findChild(view, 2131231012) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, 2131231012) as LinearLayout?) != null) {
                             missingId = 2131231013
-                            if ((ViewFinder.findChild(view, 2131231013) as LinearLayout?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131231013) as LinearLayout?) != null) {
                                 missingId = 2131231176
-                                val playlistView = ViewFinder.findChild(view, 2131231176) as RecyclerView?
+                                val playlistView = ViewBindings.findChildViewById<View>(view, 2131231176) as RecyclerView?
                                 if (playlistView != null) {
                                     missingId = 2131231184
-                                    val progressSeekBar = ViewFinder.findChild(view, 2131231184) as SeekBar?
+                                    val progressSeekBar = ViewBindings.findChildViewById<View>(view, 2131231184) as SeekBar?
                                     if (progressSeekBar != null) {
                                         missingId = 2131231185
-                                        val volumeSeekBar = ViewFinder.findChild(view, 2131231185) as SeekBar?
+                                        val volumeSeekBar = ViewBindings.findChildViewById<View>(view, 2131231185) as SeekBar?
                                         if (volumeSeekBar != null) {
                                             missingId = 2131231303
-                                            val durationText = ViewFinder.findChild(view, 2131231303) as TextView?
+                                            val durationText = ViewBindings.findChildViewById<View>(view, 2131231303) as TextView?
                                             if (durationText != null) {
                                                 missingId = 2131231304
-                                                val positionText = ViewFinder.findChild(view, 2131231304) as TextView?
+                                                val positionText = ViewBindings.findChildViewById<View>(view, 2131231304) as TextView?
                                                 if (positionText != null) {
                                                     missingId = 2131231311
-                                                    val titleText = ViewFinder.findChild(view, 2131231311) as TextView?
+                                                    val titleText = ViewBindings.findChildViewById<View>(view, 2131231311) as TextView?
                                                     if (titleText != null) {
                                                         // The inflated root must be a ConstraintLayout for
                                                         // this cast to succeed.
@@ -228,10 +243,10 @@ class MusicFragment : BaseFragment() {
         binding.progressSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(0, this))
         binding.volumeSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(1, this))
         binding.playButton.setOnClickListener(PlaybackControlListener(this, 0))
-        binding.nextButton.setOnClickListener(PlaybackControlListener(this, 1))
-        binding.previousButton.setOnClickListener(PlaybackControlListener(this, 2))
+        binding.nextButton.setOnClickListener(PlaybackControlListener(this, 2))
+        binding.previousButton.setOnClickListener(PlaybackControlListener(this, 1))
         // Bound to the view lifecycle so LED updates stop when the view is destroyed.
-        LedSettings.getInstance().holder.liveData.observe(viewLifecycleOwner, ObserverAdapter(StateCallback(1, this), 1))
+        LedSettings.getInstance().viewModel.connectedMap.observe(viewLifecycleOwner, ObserverWrapper(ModeObserver(1, this), 1))
     }
 
     fun startProgressTimer() {
@@ -249,7 +264,7 @@ class MusicFragment : BaseFragment() {
     fun playTrack(index: Int) {
         if (trackList.isEmpty()) return
         // Resets the shared progress value before the new track starts.
-        PlaybackUtils.trackProgress = 0.0f
+        AppUtils.trackProgress = 0.0f
         var idx = index
         // An index at or past the end of the list wraps to the first track.
         if (idx >= trackList.size) {
@@ -267,7 +282,7 @@ class MusicFragment : BaseFragment() {
         val file = trackList[idx]
         val uri = Uri.parse(file.path)
         trackDuration = file.duration
-        val durFormatted = PlaybackUtils.formatTime(trackDuration)
+        val durFormatted = AppUtils.formatTime(trackDuration)
         binding.durationText.text = durFormatted
         binding.progressSeekBar.max = trackDuration
         binding.titleText.text = file.title
@@ -286,7 +301,7 @@ class MusicFragment : BaseFragment() {
         // After a successful prepare the player is not playing, so this starts the new track; the
         // pause branch is reached only if it is still playing.
         mediaPlayer?.apply {
-            if (isPlaying) { pause(); LedController.setState(0); }
+            if (isPlaying) { pause(); LedController.sendIntensity(0); }
             else start()
         }
         startProgressTimer()
@@ -300,7 +315,7 @@ class MusicFragment : BaseFragment() {
         // Returns early when there is no player or it is not playing, so the LED state and button
         // icon change only after a real pause.
         mediaPlayer?.let { if (it.isPlaying) it.pause() else return } ?: return
-        LedController.setState(0)
+        LedController.sendIntensity(0)
         binding.playButton.setBackgroundResource(R.drawable.baseline_play_arrow_24)
     }
 
@@ -308,11 +323,11 @@ class MusicFragment : BaseFragment() {
         // From API 33, READ_MEDIA_AUDIO replaces the storage permission; RECORD_AUDIO is always
         // needed for the Visualizer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            return PermissionHelper.checkPermission(requireActivity(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED &&
-                PermissionHelper.checkPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-        else if (PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                return PermissionHelper.checkPermission(activityHost!!.activity as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            return ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        else if (ActivityCompat.checkSelfPermission(activityHost!!.activity as Activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(activityHost!!.activity as Activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                return ActivityCompat.checkSelfPermission(activityHost!!.activity as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             }
         }
         return false

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A color swatch button with a text label and a hook image, clipped to rounded corners. `curColor`
@@ -74,7 +74,7 @@ public final class BtnColor extends RelativeLayout {
     }
 
     public final void setTextView(TextView textView) {
-        KotlinIntrinsics.checkNotNullParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.textView = textView;
     }
 
@@ -83,7 +83,7 @@ public final class BtnColor extends RelativeLayout {
     }
 
     public final void setRelativeLayout(RelativeLayout relativeLayout) {
-        KotlinIntrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
         this.relativeLayout = relativeLayout;
     }
 
@@ -92,7 +92,7 @@ public final class BtnColor extends RelativeLayout {
     }
 
     public final void setHook(ImageButton hook) {
-        KotlinIntrinsics.checkNotNullParameter(hook, "<set-?>");
+        Intrinsics.checkNotNullParameter(hook, "<set-?>");
         this.hook = hook;
     }
 
@@ -144,7 +144,7 @@ public final class BtnColor extends RelativeLayout {
 
     @Override
     public final void draw(Canvas canvas) {
-        KotlinIntrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Clip the content to a rounded rectangle
         canvas.saveLayer(this.rect, this.whitePaint);
         float radius = this.corner;
@@ -154,6 +154,10 @@ public final class BtnColor extends RelativeLayout {
         canvas.saveLayer(this.rect, this.maskPaint);
         super.draw(canvas);
         canvas.restore();
+    }
+
+    public final boolean getShowHook() {
+        return this.hook.getVisibility() == View.VISIBLE;
     }
 
     public final void setShowHook(boolean isShow) {
@@ -180,7 +184,7 @@ public final class BtnColor extends RelativeLayout {
      * 128, 0} gives 0xFFFF8000.
      */
     public final void setBackGroundColor(int[] colors) {
-        KotlinIntrinsics.checkNotNullParameter(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         this.curColor = Color.rgb(colors[0], colors[1], colors[2]);
         this.relativeLayout.setBackgroundColor(Color.rgb(colors[0], colors[1], colors[2]));
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A RadioGroup whose buttons sit inside LinearLayout rows instead of being direct children. It
@@ -34,8 +34,8 @@ public final class MultiLineRadioGroup extends RadioGroup {
 
     @Override
     public final void addView(View child, int index, ViewGroup.LayoutParams params) {
-        KotlinIntrinsics.checkNotNullParameter(child, "child");
-        KotlinIntrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Radio buttons nested in a row are wired up by touch
         if (child instanceof LinearLayout) {
             LinearLayout row = (LinearLayout)child;
@@ -57,7 +57,7 @@ public final class MultiLineRadioGroup extends RadioGroup {
 
     @Override
     public void setOnCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener) {
-        KotlinIntrinsics.checkNotNullParameter(onCheckedChangeListener, "onCheckedChangeListener");
+        Intrinsics.checkNotNullParameter(onCheckedChangeListener, "onCheckedChangeListener");
         this.checkedListener = onCheckedChangeListener;
     }
 }

@@ -1,7 +1,7 @@
 package com.tordadex.jfdz.ui.widget;
 
-import callbacks.RgbCallback;
 import app.ui.listener.RgbClickListener;
+import app.ui.listener.SelColorCallBack;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A swatch plus two rows of R/G/B text buttons. Every click goes to an RgbClickListener that
@@ -27,7 +27,7 @@ public final class RGBSelector extends LinearLayout {
     public TextView btn_r2;
     public TextView btn_g2;
     public TextView btn_b2;
-    public RgbCallback callBack;
+    public SelColorCallBack callBack;
 
     public RGBSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,25 +50,25 @@ public final class RGBSelector extends LinearLayout {
         // tells these listeners apart, so renumbering changes what each view triggers.
         View lastCreated = this.ll_color;
         // Fails fast if the inflated layout lacks one of the expected views.
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 0));
         lastCreated = this.btn_r2;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 1));
         lastCreated = this.btn_g2;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 2));
         lastCreated = this.btn_b2;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 3));
         lastCreated = this.btn_r1;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 4));
         lastCreated = this.btn_g1;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 5));
         lastCreated = this.btn_b1;
-        KotlinIntrinsics.checkNotNull(lastCreated);
+        Intrinsics.checkNotNull(lastCreated);
         lastCreated.setOnClickListener(new RgbClickListener(this, 6));
     }
 
@@ -135,29 +135,29 @@ public final class RGBSelector extends LinearLayout {
      */
     public final void showColor(int r, int g, int b) {
         View colorView = this.btn_r2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         ((TextView)colorView).setText("" + r);
         colorView = this.btn_g2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         ((TextView)colorView).setText("" + g);
         colorView = this.btn_b2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         ((TextView)colorView).setText("" + b);
         colorView = this.btn_r2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         colorView.setBackgroundColor(Color.rgb(r, 0, 0));
         colorView = this.btn_g2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         colorView.setBackgroundColor(Color.rgb(0, g, 0));
         colorView = this.btn_b2;
-        KotlinIntrinsics.checkNotNull(colorView);
+        Intrinsics.checkNotNull(colorView);
         colorView.setBackgroundColor(Color.rgb(0, 0, b));
     }
 
     /**
      * Only stores the callback. Nothing in this class calls it.
      */
-    public final void setCustomCallBack(RgbCallback callBack) {
+    public final void setCustomCallBack(SelColorCallBack callBack) {
         this.callBack = callBack;
     }
 }

@@ -4,7 +4,7 @@ import app.player.listeners.ColorListener;
 
 import callbacks.ColorChangeListener;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,11 +21,11 @@ import android.view.View;
 
 import com.tordadex.jfdz.ui.fragment.ColorFragment;
 
-import led.LedController;
+import app.ble.LedController;
 
-import bindings.ColorBinding;
+import databinding.FragmentColorBinding;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a bitmap stretched to fill the view, with a translucent circle marking the last touch. A
@@ -47,7 +47,7 @@ public final class SquareColorPicker extends View {
         this.paint = new Paint(1);
         this.paint.setStyle(Paint.Style.FILL);
         Paint circlePaint = this.paint;
-        KotlinIntrinsics.checkNotNull(circlePaint);
+        Intrinsics.checkNotNull(circlePaint);
         circlePaint.setColor(-855638017);
         // Null if the resource cannot be decoded. onDraw then skips the bitmap and draws only the
         // marker.
@@ -56,14 +56,14 @@ public final class SquareColorPicker extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        KotlinIntrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (bitmap != null) {
             Bitmap source = this.bitmap;
-            KotlinIntrinsics.checkNotNull(source);
+            Intrinsics.checkNotNull(source);
             // Set in onSizeChanged, which runs before the first draw after layout.
             Rect target = this.bounds;
-            KotlinIntrinsics.checkNotNull(target);
+            Intrinsics.checkNotNull(target);
             canvas.drawBitmap(source, null, target, null);
         }
 
@@ -72,7 +72,7 @@ public final class SquareColorPicker extends View {
         float x = this.touchX;
         float y = this.touchY;
         Paint circlePaint = this.paint;
-        KotlinIntrinsics.checkNotNull(circlePaint);
+        Intrinsics.checkNotNull(circlePaint);
         canvas.drawCircle(x, y, radius, circlePaint);
     }
 
@@ -89,7 +89,7 @@ public final class SquareColorPicker extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        KotlinIntrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
         // Only ACTION_DOWN (0) and ACTION_MOVE (2) pick colors. Up, cancel and the rest go to
         // View's default handling.
@@ -103,13 +103,13 @@ public final class SquareColorPicker extends View {
             // Map the touch point onto the bitmap's pixel grid
             float x = this.touchX;
             Bitmap source = this.bitmap;
-            KotlinIntrinsics.checkNotNull(source);
+            Intrinsics.checkNotNull(source);
             // Scales view coordinates to bitmap pixels, e.g. x 450 in a 600 px view over a 300 px
             // bitmap gives 225. A touch at x == width maps to one past the last column.
             int targetx = (int)(x * source.getWidth() / this.viewWidth);
             float targetyf = this.touchY;
             Bitmap sourceBitmap = this.bitmap;
-            KotlinIntrinsics.checkNotNull(sourceBitmap);
+            Intrinsics.checkNotNull(sourceBitmap);
             targetyf *= sourceBitmap.getHeight();
             float height = this.viewHeight;
             int targety = (int)(targetyf / height);
@@ -134,10 +134,10 @@ public final class SquareColorPicker extends View {
                         // value is what gets applied and sent.
                         if (targetx < source.getWidth()) {
                             source = this.bitmap;
-                            KotlinIntrinsics.checkNotNull(source);
+                            Intrinsics.checkNotNull(source);
                             if (targety < source.getHeight()) {
                                 Bitmap pixelSource = this.bitmap;
-                                KotlinIntrinsics.checkNotNull(pixelSource);
+                                Intrinsics.checkNotNull(pixelSource);
                                 pixel = pixelSource.getPixel(targetx, targety);
                             }
                         }
@@ -145,57 +145,57 @@ public final class SquareColorPicker extends View {
 
 
                     ColorChangeListener listener = this.colorChangeListener;
-                    KotlinIntrinsics.checkNotNull(listener);
+                    Intrinsics.checkNotNull(listener);
                     // The listener must be a ColorListener, because its fragment holds the slot,
                     // binding and send time. Any other implementation fails on this cast.
                     ColorFragment fragment = ((ColorListener) listener).fragment;
-                    // Throttle: within 100 of lastSendTime (set from currentTimeMillis), the touch
+                    // Throttle: within 100 of lastTapTime (set from currentTimeMillis), the touch
                     // only moves the marker.
-                    if (AppUtils.hasElapsed(100, fragment.lastSendTime)) {
-                        int slot = fragment.selectedIndex;
-                        // Slots 1–6 map to btnColor1–6 and the saved keys color1–color6. Any other
+                    if (AppUtils.isIntervalElapsed(100, fragment.lastTapTime)) {
+                        int slot = fragment.mode;
+                        // Slots 1–6 map to color to color5 and the saved keys color1–color6. Any other
                         // slot skips the swatch and saving but still updates and sends the color.
                         if (1 <= slot && slot < 7) {
                             switch (slot) {
                                 case 1: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor1.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color1", pixel);
                                     break;
                                 }
                                 case 2: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor2.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color1.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color2", pixel);
                                     break;
                                 }
                                 case 3: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor3.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color2.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color3", pixel);
                                     break;
                                 }
                                 case 4: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor4.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color3.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color4", pixel);
                                     break;
                                 }
                                 case 5: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor5.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color4.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color5", pixel);
                                     break;
                                 }
                                 case 6: {
-                                    ColorBinding colorBinding = fragment.binding;
-                                    KotlinIntrinsics.checkNotNull(colorBinding);
-                                    colorBinding.btnColor6.setBackGroundColor(pixel);
+                                    FragmentColorBinding colorBinding = fragment.binding;
+                                    Intrinsics.checkNotNull(colorBinding);
+                                    colorBinding.color5.setBackGroundColor(pixel);
                                     AppUtils.saveInt("color6", pixel);
                                     break;
                                 }
@@ -203,13 +203,13 @@ public final class SquareColorPicker extends View {
                                     break;
                             }
                         }
-                        fragment.colorState.current.update(pixel);
+                        fragment.viewModel.selectedIndex.setValue(pixel);
                         // The timestamp is taken before sending, so the throttle window starts at
                         // this send.
-                        fragment.lastSendTime = System.currentTimeMillis();
+                        fragment.lastTapTime = System.currentTimeMillis();
                         // Alpha is dropped and only r, g, b go out, e.g. 0xFF3366CC sends 51, 102,
                         // 204.
-                        LedController.sendColor(pixel >> 16 & 0xff, pixel >> 8 & 0xff, pixel & 0xff);
+                        LedController.sendRgb(pixel >> 16 & 0xff, pixel >> 8 & 0xff, pixel & 0xff);
                     }
                 }
             }

@@ -1,0 +1,6 @@
+package app.font;
+
+/** Holds the listener that a loaded typeface is handed to. */
+public class TypefaceHolder {
+    public Object listener;
+}

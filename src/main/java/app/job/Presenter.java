@@ -1,0 +1,7 @@
+package app.job;
+
+import app.result.Result;
+
+public interface Presenter {
+    void onResult(Result result);
+}

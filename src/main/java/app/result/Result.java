@@ -1,0 +1,5 @@
+package app.result;
+
+/** The outcome that a Presenter is given. */
+public class Result {
+}
