@@ -22,12 +22,12 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Edge-to-edge setup: content behind transparent status and navigation bars
-        Window window = getWindow();
-        Intrinsics.checkNotNullExpressionValue(window, "window");
-        WindowCompat.setDecorFitsSystemWindows(window, false);
-        window.setStatusBarColor(Color.TRANSPARENT);
-        window.setNavigationBarColor(Color.TRANSPARENT);
+        // Edge-to-edge setup: transparent status bar, transparent navigation bar
+        Window window2 = getWindow();
+        Intrinsics.checkNotNullExpressionValue(window2,"window");
+        WindowCompat.setDecorFitsSystemWindows(window2, false);
+        window2.setStatusBarColor(Color.TRANSPARENT);
+        window2.setNavigationBarColor(Color.TRANSPARENT);
 
         // Inflated with no parent and without attaching; setContentView attaches it below.
         View rootView = getLayoutInflater().inflate(2131427358, null, false);

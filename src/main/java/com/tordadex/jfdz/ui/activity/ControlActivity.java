@@ -2,11 +2,10 @@ package com.tordadex.jfdz.ui.activity;
 
 import databinding.ActivityControlBinding;
 
+import androidx.navigation.NavController;
+
 import app.player.listeners.ModeObserver;
 import app.player.listeners.ObserverWrapper;
-import app.ui.helper.ActivityViews;
-
-import com.tordadex.jfdz.R;
 
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
@@ -23,19 +22,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 
-import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.navigation.ui.NavigationUI;
+
 import androidx.viewbinding.ViewBindings;
+import androidx.navigation.ui.NavigationUI;
+
+import app.ui.helper.ActivityViews;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ble.BleHandler;
-import app.ble.ConnectTask;
-import app.ble.GattCallbackHandler;
-import app.ble.LedSettings;
 import app.ble.ScanResultCallback;
+import app.ble.GattCallbackHandler;
+import app.ble.BleHandler;
+import app.ble.LedSettings;
+import app.ble.ConnectTask;
+
+import com.tordadex.jfdz.R;
 
 import base.BaseActivity;
 
@@ -108,11 +112,15 @@ public final  class ControlActivity extends BaseActivity {
         }
 
         Intrinsics.checkNotNullExpressionValue(requireViewById, "requireViewById<View>(activity, viewId)");
-        // Walk up the view tree and take the first NavController found; with none anywhere above
-        // the host view, the activity cannot start.
+        // Walk up the view tree and take the first NavController found
         NavController navController = Navigation.findNavController(requireViewById);
-        BottomNavigationView navigationView = (BottomNavigationView) binding.navView;
-        NavigationUI.setupWithNavController(navigationView, navController);
+
+        // With no NavController anywhere above the host view, the activity cannot start.
+        if (navController == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231080");
+        }
+        NavigationBarView navigationView = (BottomNavigationView) binding.navView;
+        NavigationUI.setupWithNavController((BottomNavigationView) navigationView, navController);
         navController.addOnDestinationChangedListener(new InputContentWrapper(this));
 
         if (this.firstLaunch) {

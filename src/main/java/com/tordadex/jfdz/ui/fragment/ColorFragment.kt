@@ -1,5 +1,6 @@
 package com.tordadex.jfdz.ui.fragment
 
+import androidx.fragment.app.Fragment
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,10 +11,6 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBindings
-import app.ble.LedController
-import app.ble.LedSettings
 import app.player.listeners.LedModeSelector
 import app.player.listeners.ClickHandler
 import app.player.listeners.ColorListener
@@ -24,8 +21,11 @@ import com.tordadex.jfdz.ui.widget.BtnColor
 import com.tordadex.jfdz.ui.widget.MultiLineRadioGroup
 import com.tordadex.jfdz.ui.widget.RGBSelector
 import com.tordadex.jfdz.ui.widget.SquareColorPicker
-import app.util.AppUtils
 import databinding.FragmentColorBinding
+import app.ble.LedController
+import app.ble.LedSettings
+import app.util.AppUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Screen with twelve colour swatches, a square picker, an RGB selector and a seek bar. Selecting a
