@@ -8,13 +8,18 @@ import app.ble.LedSettings;
 
 /**
  * Advances BleViewModel.checkPermissions after each of its steps: the location (2) and Bluetooth
- * (3) permission results and the enable-Bluetooth result (1).
+ * (3) permission results, once granted, and the enable-Bluetooth result (1). A refused or cancelled
+ * request is not asked again at once.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2 || requestCode == 3) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == 0;
+        }
+        if (granted && (requestCode == 2 || requestCode == 3)) {
             LedSettings.getInstance().viewModel.checkPermissions(this);
         }
     }

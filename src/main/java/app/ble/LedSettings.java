@@ -70,7 +70,8 @@ public final class LedSettings {
                 this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
             }
             this.leScanner.stopScan(this.scanCallback);
-            this.viewModel.scanning.setValue(Boolean.FALSE);
+            // This runs on the BLE work thread, so the flag is posted to the main thread.
+            this.viewModel.scanning.postValue(Boolean.FALSE);
         }
     }
 

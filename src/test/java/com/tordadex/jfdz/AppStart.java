@@ -41,7 +41,7 @@ public class AppStart {
         ControlActivity control = Robolectric.buildActivity(ControlActivity.class)
                 .create().start().resume().visible().get();
         shot(control, "control-screen");
-        Intent opened = shadowOf(control).getNextStartedActivity();
+        Intent opened = Lights.started(control, DeviceActivity.class);
         Activity device = Robolectric.buildActivity(DeviceActivity.class, opened)
                 .create().start().resume().visible().get();
         shot(device, "device-screen");
