@@ -138,13 +138,14 @@ public final class Lights {
     }
 
     /**
-     * Runs the main looper task by task until nothing is scheduled, and gives the
-     * bytes written to each GATT, in order, as "index:[bytes]".
+     * Runs the main looper in 10 ms steps until nothing is scheduled, and gives the bytes written to
+     * each GATT meanwhile, in order.
      */
-    public static List<String> written(BluetoothGatt... gatts) {
-        List<String> writes = new ArrayList<>();
+    public static List<List<String>> written(BluetoothGatt... gatts) {
+        List<List<String>> writes = new ArrayList<>();
         byte[][] last = new byte[gatts.length][];
         for (int i = 0; i < gatts.length; i++) {
+            writes.add(new ArrayList<>());
             last[i] = shadowOf(gatts[i]).getLatestWrittenBytes();
         }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -153,7 +154,7 @@ public final class Lights {
             for (int i = 0; i < gatts.length; i++) {
                 byte[] bytes = shadowOf(gatts[i]).getLatestWrittenBytes();
                 if (bytes != last[i]) {
-                    writes.add(i + ":" + Arrays.toString(bytes));
+                    writes.get(i).add(Arrays.toString(bytes));
                     last[i] = bytes;
                 }
             }
