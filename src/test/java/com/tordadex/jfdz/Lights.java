@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.ble.LedController;
 import app.ble.LedSettings;
@@ -138,8 +139,8 @@ public final class Lights {
     }
 
     /**
-     * Runs the main looper in 10 ms steps until nothing is scheduled, and gives the bytes written to
-     * each GATT meanwhile, in order.
+     * Runs the main looper in 10 ms steps until nothing is scheduled within the next second, and
+     * gives the bytes written to each GATT meanwhile, in order.
      */
     public static List<List<String>> written(BluetoothGatt... gatts) {
         List<List<String>> writes = new ArrayList<>();
@@ -149,7 +150,8 @@ public final class Lights {
             last[i] = shadowOf(gatts[i]).getLatestWrittenBytes();
         }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int step = 0; step < 2000 && looper.getNextScheduledTaskTime().toMillis() != 0; step++) {
+        for (int step = 0; step < 2000 && looper.getNextScheduledTaskTime().toMillis() != 0
+                && looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() <= 1000; step++) {
             looper.idleFor(Duration.ofMillis(10));
             for (int i = 0; i < gatts.length; i++) {
                 byte[] bytes = shadowOf(gatts[i]).getLatestWrittenBytes();
