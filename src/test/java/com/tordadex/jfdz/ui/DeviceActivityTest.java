@@ -57,6 +57,13 @@ public class DeviceActivityTest {
         return shadowOf(settings.leScanner);
     }
 
+    /** A JFKJ light that the scan finds. */
+    private BluetoothDevice scanned() {
+        BluetoothDevice light = Lights.device("00:00:00:00:00:01", "JFKJ-LED", true);
+        settings.scanCallback.onScanResult(1, Lights.result(light));
+        return light;
+    }
+
     private static TextView row(DeviceActivity activity, int position, int view) {
         RecyclerView list = activity.binding.recyclerView;
         list.measure(1000, 1000);
@@ -67,8 +74,7 @@ public class DeviceActivityTest {
     @Test
     public void scanListsEachJfkjLightOnce() {
         DeviceActivity activity = deviceScreen(ALL).get();
-        BluetoothDevice light = Lights.device("00:00:00:00:00:01", "JFKJ-LED", true);
-        settings.scanCallback.onScanResult(1, Lights.result(light));
+        BluetoothDevice light = scanned();
         settings.scanCallback.onScanResult(1, Lights.result(Lights.device("00:00:00:00:00:02", "Speaker", false)));
         settings.scanCallback.onScanResult(1, Lights.result(light));
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,8 +88,7 @@ public class DeviceActivityTest {
     @Test
     public void connectSequenceEndsConnectedWithHandshake() {
         DeviceActivity activity = deviceScreen(ALL).get();
-        BluetoothDevice light = Lights.device("00:00:00:00:00:01", "JFKJ-LED", true);
-        settings.scanCallback.onScanResult(1, Lights.result(light));
+        BluetoothDevice light = scanned();
         BluetoothGatt gatt = Lights.connect(light);
         assertTrue(settings.connectedDevices.containsKey("00:00:00:00:00:01"));
         assertEquals(settings.connectedDevices, settings.viewModel.connectedMap.getValue());
@@ -102,8 +107,7 @@ public class DeviceActivityTest {
     @Test
     public void disconnectRemovesLight() {
         DeviceActivity activity = deviceScreen(ALL).get();
-        BluetoothDevice light = Lights.device("00:00:00:00:00:01", "JFKJ-LED", true);
-        settings.scanCallback.onScanResult(1, Lights.result(light));
+        BluetoothDevice light = scanned();
         BluetoothGatt gatt = Lights.connect(light);
         shadowOf(light).simulateGattConnectionChange(0, BluetoothAdapter.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,8 +134,7 @@ public class DeviceActivityTest {
     @Test
     public void rowClickConnectsPendingLightWhateverItsName() {
         DeviceActivity activity = deviceScreen(ALL).get();
-        BluetoothDevice light = Lights.device("00:00:00:00:00:01", "JFKJ-LED", true);
-        settings.scanCallback.onScanResult(1, Lights.result(light));
+        BluetoothDevice light = scanned();
         shadowOf(light).getBluetoothGatts().clear();
         settings.connectQueue.clear();
         row(activity, 0, R.id.device_name);
