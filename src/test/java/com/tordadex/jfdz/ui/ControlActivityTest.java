@@ -123,6 +123,8 @@ public class ControlActivityTest {
     @Test
     public void mainActivityPadsRootBySystemBars() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(android.graphics.Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
+        assertEquals(android.graphics.Color.TRANSPARENT, activity.getWindow().getNavigationBarColor());
         View root = activity.findViewById(R.id.main);
         WindowInsets insets = new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(0, 24, 0, 48)).build();
