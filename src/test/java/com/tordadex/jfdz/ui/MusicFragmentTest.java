@@ -204,6 +204,13 @@ public class MusicFragmentTest {
         // 15 jumps after 10 is a 50 % rise: (50 - 40) / (100 - 40) gives intensity 16.
         wave(screen, 15);
         assertEquals(Arrays.asList("[4, 16]"), Lights.written(light).get(0));
+        // A rise of 100 % or more is full intensity; a change within the threshold, or a fall to no
+        // jumps, is 0; no jumps after none sends nothing.
+        wave(screen, 30);
+        wave(screen, 31);
+        wave(screen, 0);
+        wave(screen, 0);
+        assertEquals(Arrays.asList("[4, 100]", "[4, 0]", "[4, 0]"), Lights.written(light).get(0));
 
         screen.binding.playButton.performClick();
         assertFalse(screen.mediaPlayer.isPlaying());
