@@ -43,8 +43,9 @@ public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         title.setTypeface(null, item.selected ? Typeface.BOLD : Typeface.NORMAL);
         title.setBackgroundColor(item.selected ? 0xFFBBDEFB : 0x00000000);
         title.setOnClickListener(view -> {
+            int row = holder.getAdapterPosition();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(null, view, holder.getAdapterPosition(), holder.getItemId());
+                itemClickListener.onItemClick(null, view, row, row);
             }
         });
     }
