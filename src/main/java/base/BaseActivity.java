@@ -8,18 +8,20 @@ import app.ble.LedSettings;
 
 /**
  * Advances BleViewModel.checkPermissions after each of its steps: the location (2) and Bluetooth
- * (3) permission results, once granted, and the enable-Bluetooth result (1). A refused or cancelled
+ * (3) permission results, once their step is met, and the enable-Bluetooth result (1). A refused or cancelled
  * request is not asked again at once.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
+        // The location step needs either location permission (a user may grant only the coarse
+        // one); the Bluetooth step needs both of its permissions.
+        int granted = 0;
         for (int result : grantResults) {
-            granted &= result == 0;
+            granted += result == 0 ? 1 : 0;
         }
-        if (granted && (requestCode == 2 || requestCode == 3)) {
+        if (requestCode == 2 ? granted > 0 : requestCode == 3 && granted > 0 && granted == grantResults.length) {
             LedSettings.getInstance().viewModel.checkPermissions(this);
         }
     }

@@ -112,8 +112,10 @@ public class ControlActivityTest {
         ControlActivity activity = Lights.control();
         // The first step asked for location (request code 2).
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        Lights.phone(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        // Approximate location only: coarse granted, fine refused, is enough for the location step.
+        Lights.phone(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0, -1});
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(3, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT},
