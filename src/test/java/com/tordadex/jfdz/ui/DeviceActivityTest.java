@@ -29,6 +29,7 @@ import com.tordadex.jfdz.ui.activity.DeviceActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,16 +229,30 @@ public class DeviceActivityTest {
 
     @Test
     public void connectSwitchScansWhenOnAndDisconnectsWhenOff() {
-        deviceScreen(ALL);
-        BluetoothGatt gatt = Lights.connect(Lights.device("00:00:00:00:00:01", "JFKJ-LED", true));
-        control.binding.toolbarBtnConnect.setChecked(true);
+        DeviceActivity activity = deviceScreen(ALL).get();
+        BluetoothDevice one = Lights.device("00:00:00:00:00:01", "JFKJ-1", true);
+        BluetoothDevice two = Lights.device("00:00:00:00:00:02", "JFKJ-2", true);
+        BluetoothGatt first = Lights.connect(one);
+        BluetoothGatt second = Lights.connect(two);
+        settings.scanCallback.onScanResult(1, Lights.result(one));
+        settings.scanCallback.onScanResult(1, Lights.result(two));
         control.binding.toolbarBtnConnect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(gatt).isClosed());
+        assertTrue(shadowOf(first).isClosed() && shadowOf(second).isClosed());
+        assertTrue(((Map<?, ?>) settings.viewModel.connectedMap.getValue()).isEmpty() && settings.connectedGatts.isEmpty());
+        assertFalse(control.binding.toolbarBtnConnect.isChecked());
+        assertEquals(activity.getString(R.string.not_connected), row(activity, 0, R.id.device_state).getText().toString());
+        assertEquals(activity.getString(R.string.not_connected), row(activity, 1, R.id.device_state).getText().toString());
 
+        // On again scans, and the lights that it hears get a new GATT each.
         settings.lastScanTime = 0;
         int scans = scanner().getActiveScans().size();
         control.binding.toolbarBtnConnect.performClick();
         assertEquals(scans + 1, scanner().getActiveScans().size());
+        settings.scanCallback.onScanResult(1, Lights.result(one));
+        settings.scanCallback.onScanResult(1, Lights.result(two));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, shadowOf(one).getBluetoothGatts().size());
+        assertEquals(2, shadowOf(two).getBluetoothGatts().size());
     }
 }
