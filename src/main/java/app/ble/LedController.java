@@ -37,12 +37,15 @@ public final class LedController {
         sendPacket(new byte[]{4, (byte) intensity});
     }
 
-    /** Queues the packet; the send task is posted only when the queue was empty. */
+    /**
+     * Queues the packet; the send task is posted only when the queue was empty, and sendIntervalMs
+     * later, so the packet sent last is written before this one is set.
+     */
     public static void sendPacket(byte[] packet) {
         boolean idle = commandQueue.isEmpty();
         commandQueue.add(packet);
         if (idle) {
-            sendHandler.post(sendTask);
+            sendHandler.postDelayed(sendTask, sendIntervalMs);
         }
     }
 

@@ -3,15 +3,18 @@ package com.tordadex.jfdz.ble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
+import android.os.Looper;
 
 import app.ble.LedController;
 import app.ble.LedSettings;
 
 import com.tordadex.jfdz.Lights;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +54,17 @@ public class LedControllerTest {
         assertEquals(expected, writes.get(1));
         assertTrue(LedController.commandQueue.isEmpty());
         assertSame(mode, LedController.modePacket);
+    }
+
+    @Test
+    public void commandSentSoonAfterAnotherIsNotLost() {
+        LedController.sendIntensity(33);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        LedController.sendModeColor(9, 8, 7);
+        List<String> expected = Arrays.asList("[4, 33]", "[2, 9, 8, 7]");
+        List<List<String>> writes = Lights.written(first, second);
+        assertEquals(expected, writes.get(0));
+        assertEquals(expected, writes.get(1));
     }
 
     @Test
