@@ -8,8 +8,8 @@ import app.ble.LedSettings;
 
 /**
  * Advances BleViewModel.checkPermissions after each of its steps: the location (2) and Bluetooth
- * (3) permission results, once their step is met, and the enable-Bluetooth result (1). A refused or cancelled
- * request is not asked again at once.
+ * (3) permission results, once their step is met, and the enable-Bluetooth result (1) when accepted.
+ * A refused or cancelled request is not asked again at once.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             LedSettings.getInstance().viewModel.checkPermissions(this);
         }
     }

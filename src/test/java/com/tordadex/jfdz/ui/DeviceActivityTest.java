@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -172,11 +174,15 @@ public class DeviceActivityTest {
         Lights.phone(ALL);
         settings.bluetoothAdapter.disable();
         activity.binding.startScan.performClick();
-        assertNotNull(startedAction(activity, BluetoothAdapter.ACTION_REQUEST_ENABLE));
+        Intent enable = startedAction(activity, BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        assertNotNull(enable);
         assertTrue(scanner().getActiveScans().isEmpty());
 
+        // A cancelled enable request is not asked again; an accepted one goes on to the scan.
+        shadowOf(activity).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertNull(startedAction(activity, BluetoothAdapter.ACTION_REQUEST_ENABLE));
         settings.bluetoothAdapter.enable();
-        activity.binding.startScan.performClick();
+        shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
         assertEquals(1, scanner().getActiveScans().size());
     }
 
