@@ -134,8 +134,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
-        // Without service FA00 no characteristic is stored for the address, so every later write
-        // to it is dropped.
+        // Without service FA00, or its characteristic FA02, no characteristic is stored for the
+        // address, so every later write to it is dropped.
         if (status == 0) {
             UUID uuidFromString = UUID.fromString("0000FA00-0000-1000-8000-00805f9b34fb");
             UUID uuidFromString2 = UUID.fromString("0000FA01-0000-1000-8000-00805f9b34fb");
@@ -145,6 +145,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
             if (service != null) {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuidFromString2);
                 BluetoothGattCharacteristic characteristic2 = service.getCharacteristic(uuidFromString3);
+                if (characteristic2 == null) {
+                    return;
+                }
                 // Write type 1 is WRITE_TYPE_NO_RESPONSE; FA02 is the characteristic stored for
                 // outgoing writes.
                 characteristic2.setWriteType(1);

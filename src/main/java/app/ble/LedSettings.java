@@ -77,13 +77,13 @@ public final class LedSettings {
 
     public final void writeCharacteristic(String str, byte[] bArr) {
         // Both a GATT and a characteristic must exist for the address, or the bytes are dropped.
-        // The value is set now, but the write runs 100 ms later on gattHandler's thread.
+        // The value is set when the write runs, 100 ms later on gattHandler's thread, so a second
+        // write within that time does not replace the first one's bytes.
         if (this.connectedGatts.containsKey(str) && this.characteristics.containsKey(str)) {
             BluetoothGatt bluetoothGatt = (BluetoothGatt)this.connectedGatts.get(str);
             BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic)this.characteristics.get(str);
             if (bluetoothGatt != null && bluetoothGattCharacteristic != null) {
-                bluetoothGattCharacteristic.setValue(bArr);
-                this.gattHandler.postDelayed(new GattWriteTask(str, bluetoothGatt, bluetoothGattCharacteristic), 100);
+                this.gattHandler.postDelayed(new GattWriteTask(str, bluetoothGatt, bluetoothGattCharacteristic, bArr), 100);
             }
         }
     }

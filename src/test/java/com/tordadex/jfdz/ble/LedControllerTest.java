@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import app.ble.LedController;
@@ -68,12 +71,30 @@ public class LedControllerTest {
     }
 
     @Test
+    public void twoWritesToOneLightWithin100MsSendBoth() {
+        LedSettings.getInstance().writeCharacteristic("00:00:00:00:00:01", new byte[]{4, 1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        LedSettings.getInstance().writeCharacteristic("00:00:00:00:00:01", new byte[]{4, 2});
+        assertEquals(Arrays.asList("[4, 1]", "[4, 2]"), Lights.written(first).get(0));
+    }
+
+    @Test
     public void lightWithoutCharacteristicGetsNothing() {
         BluetoothGatt plain = Lights.connect(Lights.device("00:00:00:00:00:03", "JFKJ-3", false));
+        // A light whose FA00 service lacks FA02 is discovered without failing, and is not written.
+        BluetoothGatt noWrite = Lights.connect(Lights.device("00:00:00:00:00:04", "JFKJ-4", false));
+        BluetoothGattService service = new BluetoothGattService(Lights.SERVICE, 0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(Lights.NOTIFY, 16, 1);
+        notify.addDescriptor(new BluetoothGattDescriptor(Lights.CONFIG, 1));
+        service.addCharacteristic(notify);
+        shadowOf(noWrite).addDiscoverableService(service);
+        noWrite.discoverServices();
+        shadowOf(Looper.getMainLooper()).idle();
         LedController.sendIntensity(5);
-        List<List<String>> writes = Lights.written(first, plain);
+        List<List<String>> writes = Lights.written(first, plain, noWrite);
         assertEquals(Arrays.asList("[4, 5]"), writes.get(0));
         assertTrue(writes.get(1).isEmpty());
+        assertTrue(writes.get(2).isEmpty());
         assertTrue(LedController.commandQueue.isEmpty());
     }
 }
