@@ -30,7 +30,7 @@ public final class LedModeSelector implements RadioGroup.OnCheckedChangeListener
         }
 
         if (checkedId == R.id.colorOrange) {
-            LedController.sendModeColor(255, 0, 255);
+            LedController.sendModeColor(255, 165, 0);
             return;
         }
         if (checkedId == R.id.colorYellow) {

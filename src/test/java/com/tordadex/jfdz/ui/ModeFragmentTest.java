@@ -41,16 +41,16 @@ public class ModeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RadioButton red = activity.findViewById(R.id.colorRed);
-        RadioButton purple = activity.findViewById(R.id.colorOrange);
+        RadioButton orange = activity.findViewById(R.id.colorOrange);
         RadioButton rotate = activity.findViewById(R.id.modelRotate);
         RadioButton gradient = activity.findViewById(R.id.modelGrad);
         touch(red);
-        touch(purple);
+        touch(orange);
         touch(rotate);
         touch(gradient);
         assertTrue(gradient.isChecked());
-        assertFalse(red.isChecked() || purple.isChecked() || rotate.isChecked());
-        assertEquals(Arrays.asList("[1, -1, 0, 0, 95]", "[2, -1, 0, -1]", "[7, 0, 0]", "[12, 0, 0]"),
+        assertFalse(red.isChecked() || orange.isChecked() || rotate.isChecked());
+        assertEquals(Arrays.asList("[1, -1, 0, 0, 95]", "[2, -1, -91, 0]", "[7, 0, 0]", "[12, 0, 0]"),
                 Lights.written(light).get(0));
         assertEquals(12, LedController.modePacket[0]);
     }
