@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,21 @@ public class ControlActivityTest {
         assertNotNull(Lights.started(activity, DeviceActivity.class));
         // With BLE present the handlers and callbacks are in place.
         assertTrue(LedSettings.getInstance().gattCallback != null && LedSettings.getInstance().bleHandler != null);
+    }
+
+    @Test
+    public void recreationKeepsOneBleWorkThread() {
+        Lights.phone();
+        ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
+        long threads = bleWorkThreads();
+        controller.recreate();
+        controller.recreate();
+        assertEquals(threads, bleWorkThreads());
+        assertTrue(LedSettings.getInstance().handlerThread.isAlive());
+    }
+
+    private static long bleWorkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("BleWorkHandlerThread")).count();
     }
 
     @Test

@@ -54,7 +54,8 @@ public final  class ControlActivity extends BaseActivity {
 
     /**
      * This is a field initializer, so every new instance starts true. Recreating the activity, for
-     * example on rotation, opens DeviceActivity again.
+     * example on rotation, passes a saved state, which clears it in onCreate, so DeviceActivity
+     * does not open again.
      */
     public boolean firstLaunch = true;
 
@@ -123,6 +124,7 @@ public final  class ControlActivity extends BaseActivity {
         NavigationUI.setupWithNavController((BottomNavigationView) navigationView, navController);
         navController.addOnDestinationChangedListener(new InputContentWrapper(this));
 
+        this.firstLaunch = savedInstanceState == null;
         if (this.firstLaunch) {
             this.firstLaunch = false;
             startActivity(new Intent(this, (Class<?>)DeviceActivity.class));
@@ -146,9 +148,11 @@ public final  class ControlActivity extends BaseActivity {
             ledInstance.gattHandler = new BleHandler(ledInstance,ledInstance.activity.getMainLooper(),0);
 
             // The thread must be started before getLooper, which returns null for a thread that
-            // has not started.
-            ledInstance.handlerThread = new HandlerThread("BleWorkHandlerThread");
-            ledInstance.handlerThread.start();
+            // has not started. It is made once, and a recreated activity uses it again.
+            if (ledInstance.handlerThread == null) {
+                ledInstance.handlerThread = new HandlerThread("BleWorkHandlerThread");
+                ledInstance.handlerThread.start();
+            }
 
             // Messages sent to bleHandler run on BleWorkHandlerThread, off the main thread.
             ledInstance.bleHandler = new BleHandler(ledInstance,ledInstance.handlerThread.getLooper(),1);
