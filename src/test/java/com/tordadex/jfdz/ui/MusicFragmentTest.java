@@ -30,12 +30,15 @@ import com.tordadex.jfdz.R;
 import com.tordadex.jfdz.ui.activity.ControlActivity;
 import com.tordadex.jfdz.ui.fragment.MusicFragment;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,10 +46,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MusicFragmentTest.Visualizers.class, MusicFragmentTest.Players.class})
 public class MusicFragmentTest {
+    private ActivityController<ControlActivity> controller;
     private ControlActivity activity;
     private BluetoothGatt light;
 
@@ -64,13 +69,25 @@ public class MusicFragmentTest {
         }
     }
 
-    /** A device's player: start() on a player just constructed is ignored, the state unchanged. */
+    /**
+     * A device's player: start() on a player just constructed is ignored, the state unchanged; on
+     * one that has been reset it is an invalid call.
+     */
     @Implements(MediaPlayer.class)
     public static final class Players extends ShadowMediaPlayer {
+        private boolean reset;
+
+        @Implementation
+        @Override
+        protected void _reset() {
+            reset = true;
+            super._reset();
+        }
+
         @Implementation
         @Override
         protected void start() {
-            if (getState() != State.IDLE) {
+            if (getState() != State.IDLE || reset) {
                 super.start();
             }
         }
@@ -120,7 +137,8 @@ public class MusicFragmentTest {
         Lights.phone(permissions);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        activity = Lights.control();
+        controller = Robolectric.buildActivity(ControlActivity.class).setup();
+        activity = controller.get();
         light = Lights.connect(Lights.device("00:00:00:00:00:01", "JFKJ-1", true));
         Lights.written(light);
         activity.binding.navView.setSelectedItemId(R.id.navigation_music);
@@ -183,6 +201,21 @@ public class MusicFragmentTest {
     }
 
     @Test
+    public void unreadableTrackIsNotStartedAndTheNextOnePlays() {
+        MusicFragment screen = musicScreen(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer player = shadowOf(screen.mediaPlayer);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse("/music/c.mp3")), new IOException("unreadable"));
+        screen.binding.playButton.performClick();
+        screen.binding.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        screen.binding.nextButton.performClick();
+        assertEquals("Gamma.mp3", title(screen));
+        assertTrue(screen.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void volumeBeatIntensityAndPauses() {
         MusicFragment screen = musicScreen(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
         AudioManager audio = activity.getSystemService(AudioManager.class);
@@ -242,10 +275,18 @@ public class MusicFragmentTest {
     @Test
     public void withoutPermissionsNoListAndNothingPlays() {
         MusicFragment screen = musicScreen();
+        // Each resume sets the player up again: the old player is released, one observer watches
+        // the volume, and it goes with the screen.
+        MediaPlayer first = screen.mediaPlayer;
+        controller.pause().resume().pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
         assertTrue(screen.trackList.isEmpty());
         assertNull(screen.binding.playlistView.getAdapter());
         screen.binding.playButton.performClick();
         assertFalse(screen.mediaPlayer.isPlaying());
         assertEquals("", title(screen));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 }

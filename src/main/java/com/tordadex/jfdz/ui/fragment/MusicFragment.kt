@@ -73,6 +73,8 @@ class MusicFragment : Fragment() {
     val trackList = ArrayList<MusicItem>()
 
     @JvmField
+    var volumeObserver: VolumeObserver? = null
+    @JvmField
     var audioManager: AudioManager? = null
     @JvmField
     var currentVolumePercent = 30
@@ -158,8 +160,9 @@ class MusicFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player and visualizer are released, and the timer is cancelled so the progress task
-        // stops running.
+        // The player and visualizer are released, the volume observer is unregistered, and the
+        // timer is cancelled so the progress task stops running.
+        volumeObserver?.let { requireContext().contentResolver.unregisterContentObserver(it) }
         mediaPlayer?.release()
         visualizer?.release()
         progressTimer?.cancel()
@@ -171,10 +174,12 @@ class MusicFragment : Fragment() {
         initialVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val handler = Handler(Looper.getMainLooper())
-        val volumeObserver = VolumeObserver(this, handler)
+        // An earlier run's observer is unregistered first, so that one watches the volume.
+        volumeObserver?.let { requireContext().contentResolver.unregisterContentObserver(it) }
+        volumeObserver = VolumeObserver(this, handler)
         // Watches all System settings with descendants; the main-thread handler delivers volume
         // changes to VolumeObserver.
-        requireContext().contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
+        requireContext().contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver!!)
         // The volume bar uses the stream's own index range, from 0 to maxVolume.
         binding.volumeSeekBar.max = maxVolume
         binding.volumeSeekBar.progress = initialVolume
@@ -183,6 +188,8 @@ class MusicFragment : Fragment() {
         currentVolumePercent = 100 - (initialVolume * 100 / maxVolume)
         // Must be set before hasAudioPermission, which reads activityHost below API 33.
         activityHost = ActivityHost(requireActivity())
+        // An earlier run's player is released before a new one takes its place.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
 
         if (hasAudioPermission()) {
@@ -246,6 +253,7 @@ class MusicFragment : Fragment() {
         binding.nextButton.setOnClickListener(PlaybackControlListener(this, 2))
         binding.previousButton.setOnClickListener(PlaybackControlListener(this, 1))
         // Bound to the view lifecycle so LED updates stop when the view is destroyed.
+        LedSettings.getInstance().viewModel.connectedMap.removeObservers(viewLifecycleOwner)
         LedSettings.getInstance().viewModel.connectedMap.observe(viewLifecycleOwner, ObserverWrapper(ModeObserver(1, this), 1))
     }
 
@@ -290,13 +298,15 @@ class MusicFragment : Fragment() {
         if (mediaPlayer == null) setupPlayer()
         if (!mediaPlayer!!.isPlaying) mediaPlayer!!.start()
         try {
-            // A player that already holds a source must be reset to idle before setDataSource can
-            // be called again.
-            if (mediaPlayer!!.isPlaying) mediaPlayer!!.reset()
+            // A player that already holds a source, or that a failed track left in error, must be
+            // reset to idle before setDataSource can be called again.
+            mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(requireContext(), uri)
             mediaPlayer!!.prepare()
         } catch (e: IOException) {
+            // A track that cannot be read or prepared is not started.
             e.printStackTrace()
+            return
         }
         // After a successful prepare the player is not playing, so this starts the new track; the
         // pause branch is reached only if it is still playing.
