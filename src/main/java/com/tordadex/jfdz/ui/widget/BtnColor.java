@@ -154,6 +154,7 @@ public final class BtnColor extends RelativeLayout {
         canvas.saveLayer(this.rect, this.maskPaint);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     public final boolean getShowHook() {
