@@ -192,7 +192,9 @@ public class MusicFragmentTest {
         progress.setProgress(30000);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(30000, screen.mediaPlayer.getCurrentPosition());
+        // The player goes on playing from there, so the clock may have moved it a little.
+        int position = screen.mediaPlayer.getCurrentPosition();
+        assertTrue(position >= 30000 && position < 31000);
         for (int i = 0; i < 100 && !"00:30".equals(screen.binding.positionText.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
