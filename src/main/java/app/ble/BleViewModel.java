@@ -55,7 +55,7 @@ public class BleViewModel extends AndroidViewModel {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LocationManager locationManager = (LocationManager)activity.getSystemService("location");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131820618).setMessage(2131820734).setPositiveButton(R.string.go_settings, new SettingsDialogListener(activity)).setNegativeButton(R.string.cancel, null);
+        builder.setTitle(R.string.permission_title).setMessage(R.string.permission_message).setPositiveButton(R.string.go_settings, new SettingsDialogListener(activity)).setNegativeButton(R.string.cancel, null);
         AlertDialog alertDialogCreate = builder.create();
         alertDialogCreate.setCanceledOnTouchOutside(true);
         HashSet hashSet = this.scannedDevices;

@@ -30,7 +30,7 @@ public final class MainActivity extends AppCompatActivity {
         window2.setNavigationBarColor(Color.TRANSPARENT);
 
         // Inflated with no parent and without attaching; setContentView attaches it below.
-        View rootView = getLayoutInflater().inflate(2131427358, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // The root is cast to ConstraintLayout below, so any other root type fails there with a
         // ClassCastException.
         if (rootView == null) {

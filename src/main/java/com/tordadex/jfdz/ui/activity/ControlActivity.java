@@ -64,35 +64,35 @@ public final  class ControlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Bind the layout views; each one is required
-        View rootView = getLayoutInflater().inflate(2131427356, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_control, null, false);
         // Every required view is checked, and a missing one throws with its resource name, so a
         // layout mismatch fails at startup.
-        AppCompatButton toolbarBtnDeviceSelect = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230850);
+        AppCompatButton toolbarBtnDeviceSelect = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.toolbar_btn_device_select);
         if (toolbarBtnDeviceSelect == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131230850)));
+                    .concat(rootView.getResources().getResourceName(R.id.toolbar_btn_device_select)));
         }
         // This view is only checked for presence; the binding does not keep it.
-        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230871) == null) {
+        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.toolbar) == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131230871)));
+                    .concat(rootView.getResources().getResourceName(R.id.toolbar)));
         }
         // The inflated root itself must be a ConstraintLayout.
         ConstraintLayout layout = (ConstraintLayout) rootView;
-        BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, 2131231082);
+        BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
         if (navView == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231082)));
+                    .concat(rootView.getResources().getResourceName(R.id.nav_view)));
         }
-        SwitchCompat toolbarBtnConnect = (SwitchCompat) ViewBindings.findChildViewById(rootView, 2131231248);
+        SwitchCompat toolbarBtnConnect = (SwitchCompat) ViewBindings.findChildViewById(rootView, R.id.toolbar_btn_connect);
         if (toolbarBtnConnect == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231248)));
+                    .concat(rootView.getResources().getResourceName(R.id.toolbar_btn_connect)));
         }
-        TextView toolbarTitleStart = (TextView) ViewBindings.findChildViewById(rootView, 2131231301);
+        TextView toolbarTitleStart = (TextView) ViewBindings.findChildViewById(rootView, R.id.toolbar_title_start);
         if (toolbarTitleStart == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231301)));
+                    .concat(rootView.getResources().getResourceName(R.id.toolbar_title_start)));
         }
         binding = new ActivityControlBinding(layout, toolbarBtnDeviceSelect, navView, toolbarBtnConnect,
                 toolbarTitleStart);

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 
 import app.ble.LedSettings;
 
+import com.tordadex.jfdz.R;
+
 import base.BaseActivity;
 
 import listener.DeviceClickListener;
@@ -39,32 +41,32 @@ public final class DeviceActivity extends  BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Bind the layout views; each one is required
-        View rootView = getLayoutInflater().inflate(2131427357, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_device, null, false);
         // Every required view is checked, and a missing one throws with its resource name.
-        AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230836);
+        AppCompatButton exitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.exit_device_activity);
         if (exitButton == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131230836)));
+                    .concat(rootView.getResources().getResourceName(R.id.exit_device_activity)));
         }
-        AppCompatButton scanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131230851);
+        AppCompatButton scanButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.start_scan);
         if (scanButton == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131230851)));
+                    .concat(rootView.getResources().getResourceName(R.id.start_scan)));
         }
-        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231175);
+        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
         if (deviceList == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231175)));
+                    .concat(rootView.getResources().getResourceName(R.id.recycler_view)));
         }
         // These two views are only checked for presence; the binding keeps just the two buttons
         // and the list.
-        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231187) == null) {
+        if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.device_header) == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231187)));
+                    .concat(rootView.getResources().getResourceName(R.id.device_header)));
         }
-        if ((TextView) ViewBindings.findChildViewById(rootView, 2131231313) == null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, R.id.device_title) == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(2131231313)));
+                    .concat(rootView.getResources().getResourceName(R.id.device_title)));
         }
         ConstraintLayout layout = (ConstraintLayout) rootView;
         binding = new ActivityDeviceBinding(layout, exitButton, scanButton, deviceList);

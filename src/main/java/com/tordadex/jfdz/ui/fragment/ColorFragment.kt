@@ -26,6 +26,7 @@ import app.ble.LedController
 import app.ble.LedSettings
 import app.util.AppUtils
 import androidx.viewbinding.ViewBindings
+import com.tordadex.jfdz.R
 
 /**
  * Screen with twelve colour swatches, a square picker, an RGB selector and a seek bar. Selecting a
@@ -55,7 +56,7 @@ class ColorFragment : Fragment() {
     ): View {
         // The view is inflated without attaching it to the container. The returned root goes back
         // to the host, which does the attaching.
-        val view = inflater.inflate(2131427376, container, false)
+        val view = inflater.inflate(R.layout.fragment_color, container, false)
         // id always holds the view currently being looked up, so when a lookup comes back null the
         // throw below can name that exact view.
         var id = 2131230822

@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ble.LedSettings;
 
+import com.tordadex.jfdz.R;
+
 /**
  * Hosts the LED mode radio group. `binding` is non-null only between onCreateView and
  * onDestroyView.
@@ -43,48 +45,48 @@ public final class ModeFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The parent is not attached here (false), because the fragment host attaches the returned
         // root itself.
-        View inflate = inflater.inflate(2131427377, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_mode, container, false);
         // `i` is set to each ID just before that ID is looked up. On the first null, `i` therefore
         // names the missing view for the exception below.
-        int i = 2131231010;
+        int i = R.id.mode_row1;
         // Every view in the layout must exist, including the rows and buttons that are not stored
         // in the binding. Only the root and the radio group are kept.
-        if (((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231010)) != null) {
-            i = 2131231011;
-            if (((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231011)) != null) {
-                i = 2131231054;
-                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewBindings.findChildViewById(inflate, 2131231054);
+        if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.mode_row1)) != null) {
+            i = R.id.mode_row2;
+            if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.mode_row2)) != null) {
+                i = R.id.group1;
+                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewBindings.findChildViewById(inflate, R.id.group1);
                 if (radioGroup != null) {
-                    i = 2131231143;
-                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231143)) != null) {
-                        i = 2131231144;
-                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231144)) != null) {
-                            i = 2131231145;
-                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231145)) != null) {
-                                i = 2131231146;
-                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231146)) != null) {
-                                    i = 2131231147;
-                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231147)) != null) {
-                                        i = 2131231148;
-                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231148)) != null) {
-                                            i = 2131231149;
-                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231149)) != null) {
-                                                i = 2131231150;
-                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231150)) != null) {
-                                                    i = 2131231151;
-                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231151)) != null) {
-                                                        i = 2131231152;
-                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231152)) != null) {
-                                                            i = 2131231153;
-                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231153)) != null) {
-                                                                i = 2131231154;
-                                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231154)) != null) {
-                                                                    i = 2131231155;
-                                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231155)) != null) {
-                                                                        i = 2131231156;
-                                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231156)) != null) {
-                                                                            i = 2131231157;
-                                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, 2131231157)) != null) {
+                    i = R.id.colorRed;
+                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorRed)) != null) {
+                        i = R.id.colorWhiteOfficeLight;
+                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorWhiteOfficeLight)) != null) {
+                            i = R.id.colorChaosColor;
+                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorChaosColor)) != null) {
+                                i = R.id.colorMerge;
+                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorMerge)) != null) {
+                                    i = R.id.modelClose;
+                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelClose)) != null) {
+                                        i = R.id.modelRotate;
+                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelRotate)) != null) {
+                                            i = R.id.modelOpen;
+                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelOpen)) != null) {
+                                                i = R.id.colorBlue;
+                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorBlue)) != null) {
+                                                    i = R.id.colorWhite;
+                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorWhite)) != null) {
+                                                        i = R.id.colorOrange;
+                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorOrange)) != null) {
+                                                            i = R.id.colorYellow;
+                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorYellow)) != null) {
+                                                                i = R.id.colorLightBlue;
+                                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorLightBlue)) != null) {
+                                                                    i = R.id.modelGrad;
+                                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelGrad)) != null) {
+                                                                        i = R.id.modelDetection;
+                                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelDetection)) != null) {
+                                                                            i = R.id.modelChangeColor;
+                                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelChangeColor)) != null) {
                                                                                 // The binding is created only after all lookups
                                                                                 // succeed, so a partly built binding is never
                                                                                 // assigned.

@@ -84,40 +84,40 @@ class MusicFragment : Fragment() {
     var initialVolume = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131427378, container, false)
+        val view = inflater.inflate(R.layout.fragment_music, container, false)
         // Id of the first required child view that is checked next; reported if it is missing
-        var missingId = 2131230869
-        if ((ViewBindings.findChildViewById<View>(view, 2131230869) as ConstraintLayout?) != null) {
-            missingId = 2131230992
-            val previousButton = ViewBindings.findChildViewById<View>(view, 2131230992) as ImageView?
+        var missingId = R.id.control_bar
+        if ((ViewBindings.findChildViewById<View>(view, R.id.control_bar) as ConstraintLayout?) != null) {
+            missingId = R.id.previous_button
+            val previousButton = ViewBindings.findChildViewById<View>(view, R.id.previous_button) as ImageView?
             if (previousButton != null) {
-                missingId = 2131230993
-                val playButton = ViewBindings.findChildViewById<View>(view, 2131230993) as ImageView?
+                missingId = R.id.play_button
+                val playButton = ViewBindings.findChildViewById<View>(view, R.id.play_button) as ImageView?
                 if (playButton != null) {
-                    missingId = 2131230994
-                    val nextButton = ViewBindings.findChildViewById<View>(view, 2131230994) as ImageView?
+                    missingId = R.id.next_button
+                    val nextButton = ViewBindings.findChildViewById<View>(view, R.id.next_button) as ImageView?
                     if (nextButton != null) {
-                        missingId = 2131231012
-                        if ((ViewBindings.findChildViewById<View>(view, 2131231012) as LinearLayout?) != null) {
-                            missingId = 2131231013
-                            if ((ViewBindings.findChildViewById<View>(view, 2131231013) as LinearLayout?) != null) {
-                                missingId = 2131231176
-                                val playlistView = ViewBindings.findChildViewById<View>(view, 2131231176) as RecyclerView?
+                        missingId = R.id.progress_row
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.progress_row) as LinearLayout?) != null) {
+                            missingId = R.id.volume_row
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.volume_row) as LinearLayout?) != null) {
+                                missingId = R.id.playlist_view
+                                val playlistView = ViewBindings.findChildViewById<View>(view, R.id.playlist_view) as RecyclerView?
                                 if (playlistView != null) {
-                                    missingId = 2131231184
-                                    val progressSeekBar = ViewBindings.findChildViewById<View>(view, 2131231184) as SeekBar?
+                                    missingId = R.id.progress_seek_bar
+                                    val progressSeekBar = ViewBindings.findChildViewById<View>(view, R.id.progress_seek_bar) as SeekBar?
                                     if (progressSeekBar != null) {
-                                        missingId = 2131231185
-                                        val volumeSeekBar = ViewBindings.findChildViewById<View>(view, 2131231185) as SeekBar?
+                                        missingId = R.id.volume_seek_bar
+                                        val volumeSeekBar = ViewBindings.findChildViewById<View>(view, R.id.volume_seek_bar) as SeekBar?
                                         if (volumeSeekBar != null) {
-                                            missingId = 2131231303
-                                            val durationText = ViewBindings.findChildViewById<View>(view, 2131231303) as TextView?
+                                            missingId = R.id.duration_text
+                                            val durationText = ViewBindings.findChildViewById<View>(view, R.id.duration_text) as TextView?
                                             if (durationText != null) {
-                                                missingId = 2131231304
-                                                val positionText = ViewBindings.findChildViewById<View>(view, 2131231304) as TextView?
+                                                missingId = R.id.position_text
+                                                val positionText = ViewBindings.findChildViewById<View>(view, R.id.position_text) as TextView?
                                                 if (positionText != null) {
-                                                    missingId = 2131231311
-                                                    val titleText = ViewBindings.findChildViewById<View>(view, 2131231311) as TextView?
+                                                    missingId = R.id.title_text
+                                                    val titleText = ViewBindings.findChildViewById<View>(view, R.id.title_text) as TextView?
                                                     if (titleText != null) {
                                                         // The inflated root must be a ConstraintLayout for
                                                         // this cast to succeed.

@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tordadex.jfdz.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,12 +50,12 @@ public final class BtnColor extends RelativeLayout {
         this.whitePaint.setColor(-1);
         float density = this.getResources().getDisplayMetrics().density;
         this.corner *= density;
-        LayoutInflater.from(context).inflate(2131427381, this);
-        View childView = this.findViewById(2131231312);
+        LayoutInflater.from(context).inflate(R.layout.btn_color, this);
+        View childView = this.findViewById(R.id.text);
         this.textView = (TextView)childView;
-        childView = this.findViewById(2131230881);
+        childView = this.findViewById(R.id.swatch);
         this.relativeLayout = (RelativeLayout)childView;
-        childView = this.findViewById(2131230971);
+        childView = this.findViewById(R.id.hook);
         this.hook = (ImageButton)childView;
         // Only a ColorDrawable background is read. Its color is moved onto the inner swatch and
         // becomes `curColor`.

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.tordadex.jfdz.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,20 +33,20 @@ public final class RGBSelector extends LinearLayout {
 
     public RGBSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(2131427383, this);
-        View childView = this.findViewById(2131231007);
+        LayoutInflater.from(context).inflate(R.layout.rgb_selector, this);
+        View childView = this.findViewById(R.id.ll_color);
         this.ll_color = (ConstraintLayout)childView;
-        childView = this.findViewById(2131230848);
+        childView = this.findViewById(R.id.btn_r1);
         this.btn_r1 = (TextView)childView;
-        childView = this.findViewById(2131230839);
+        childView = this.findViewById(R.id.btn_g1);
         this.btn_g1 = (TextView)childView;
-        childView = this.findViewById(2131230834);
+        childView = this.findViewById(R.id.btn_b1);
         this.btn_b1 = (TextView)childView;
-        childView = this.findViewById(2131230849);
+        childView = this.findViewById(R.id.btn_r2);
         this.btn_r2 = (TextView)childView;
-        childView = this.findViewById(2131230840);
+        childView = this.findViewById(R.id.btn_g2);
         this.btn_g2 = (TextView)childView;
-        childView = this.findViewById(2131230835);
+        childView = this.findViewById(R.id.btn_b2);
         this.btn_b2 = (TextView)childView;
         // Index map: 0 is the swatch, 1–3 are r2/g2/b2, 4–6 are r1/g1/b1. The index is all that
         // tells these listeners apart, so renumbering changes what each view triggers.

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tordadex.jfdz.ui.fragment.ColorFragment;
+import com.tordadex.jfdz.R;
 
 import app.ble.LedController;
 
@@ -51,7 +52,7 @@ public final class SquareColorPicker extends View {
         circlePaint.setColor(-855638017);
         // Null if the resource cannot be decoded. onDraw then skips the bitmap and draws only the
         // marker.
-        this.bitmap = BitmapFactory.decodeResource(this.getResources(), 2131165363);
+        this.bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.color_picker);
     }
 
     @Override
