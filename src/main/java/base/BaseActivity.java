@@ -1,6 +1,7 @@
 package base;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // one); the Bluetooth step needs both of its permissions.
         int granted = 0;
         for (int result : grantResults) {
-            granted += result == 0 ? 1 : 0;
+            granted += result == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         }
         if (requestCode == 2 ? granted > 0 : requestCode == 3 && granted > 0 && granted == grantResults.length) {
             LedSettings.getInstance().viewModel.checkPermissions(this);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.util.Log;
@@ -80,13 +81,13 @@ public class BleViewModel extends AndroidViewModel {
         int i = Build.VERSION.SDK_INT;
         // z is true when either location permission is granted; coarse alone is enough.
         boolean z = true;
-        if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 z = false;
             }
         }
         if (!z) {
-            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Log.e("BlePermissionHelper", "request gps permission");
                 // Request code 2 is for location and 3 for Bluetooth; the results go to the
                 // activity.
@@ -98,9 +99,9 @@ public class BleViewModel extends AndroidViewModel {
         if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
             // Bluetooth runtime permissions exist only from API 31, so earlier versions skip this
             // step.
-            boolean z2 = i >= 31 && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0);
+            boolean z2 = i >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED);
             if (z2) {
-                if (i >= 31 && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0 || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0)) {
+                if (i >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
                     Log.e("BlePermissionHelper", "request bl ");
                     ActivityCompat.requestPermissions(activity, strArr2, 3);
                     return;

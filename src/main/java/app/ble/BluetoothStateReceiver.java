@@ -1,5 +1,6 @@
 package app.ble;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        // 10 is BluetoothAdapter.STATE_OFF
-        if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) != 10) {
+        // Only BluetoothAdapter.STATE_OFF is handled
+        if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) != BluetoothAdapter.STATE_OFF) {
             return;
         }
         // When the adapter turns off, the scan flag and current address are cleared, and

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Message;
 import android.util.Log;
 
@@ -23,9 +24,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
         LedSettings ledSettings = this.ledSettings;
-        // Status 0 is GATT_SUCCESS; if the MTU exchange fails, the device never enters
+        // If the MTU exchange fails, the device never enters
         // connectedDevices.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             ledSettings.connectedDevices.put(gatt.getDevice().getAddress(), gatt.getDevice());
             BleViewModel viewModel = ledSettings.viewModel;
             // pendingAddress is cleared only when its own device completes the MTU step.
@@ -49,15 +50,15 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
         Log.e("BleManager", gatt.getDevice().getAddress() + " onConnectionStateChange " + newState);
-        // 2 is STATE_CONNECTED. The device is not counted as connected until discovery, descriptor
+        // The device is not counted as connected until discovery, descriptor
         // and MTU steps succeed.
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             gatt.discoverServices();
             return;
         }
-        // 0 is STATE_DISCONNECTED; other states are ignored. Message 5 closes the GATT and removes
+        // Other states are ignored. Message 5 closes the GATT and removes
         // it from connectedGatts on gattHandler's thread.
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             LedSettings ledSettings = this.ledSettings;
             ledSettings.connectedDevices.remove(gatt.getDevice().getAddress());
             Message message = ledSettings.gattHandler.obtainMessage();
@@ -104,7 +105,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.e("BleManager", "onDescriptorWrite success");
             // The MTU request is chained after a successful descriptor write; its callback
             // completes the connection.
@@ -125,7 +126,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             this.ledSettings.viewModel.getClass();
             characteristic.getValue();
         }
@@ -136,7 +137,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         super.onServicesDiscovered(gatt, status);
         // Without service FA00, or its characteristic FA02, no characteristic is stored for the
         // address, so every later write to it is dropped.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             UUID uuidFromString = UUID.fromString("0000FA00-0000-1000-8000-00805f9b34fb");
             UUID uuidFromString2 = UUID.fromString("0000FA01-0000-1000-8000-00805f9b34fb");
             UUID uuidFromString3 = UUID.fromString("0000FA02-0000-1000-8000-00805f9b34fb");
@@ -148,9 +149,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                 if (characteristic2 == null) {
                     return;
                 }
-                // Write type 1 is WRITE_TYPE_NO_RESPONSE; FA02 is the characteristic stored for
+                // FA02 is the characteristic stored for
                 // outgoing writes.
-                characteristic2.setWriteType(1);
+                characteristic2.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 // Notifications come from FA01 when it exists, otherwise from FA02. 00002902 is
                 // the Client Characteristic Configuration descriptor.
                 if (characteristic != null) {

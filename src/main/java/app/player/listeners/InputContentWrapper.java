@@ -1,6 +1,7 @@
 package app.player.listeners;
 
 import android.content.ClipData;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -45,9 +46,9 @@ public final class InputContentWrapper implements CancellationSignal.OnCancelLis
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        // On API 25 and up, with flag bit 0 set, permission is requested before anything else. If
-        // the request fails, it is logged and the commit reports false.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // On API 25 and up, with the read permission flag set, permission is requested first. If the
+        // request fails, it is logged and the commit reports false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {
@@ -63,7 +64,7 @@ public final class InputContentWrapper implements CancellationSignal.OnCancelLis
         InputContentInfoCompat info = inputContentInfo;
         ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
         // The builder is given the clip and source value 2.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when performReceiveContent hands back null.
@@ -79,7 +80,7 @@ public final class InputContentWrapper implements CancellationSignal.OnCancelLis
         }
         ArrayList<String> missing = new ArrayList<>();
         for (String permission : activity.permissions) {
-            if (ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

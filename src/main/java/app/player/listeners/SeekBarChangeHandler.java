@@ -50,11 +50,11 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
             case 1:
                 Intrinsics.checkNotNullParameter(bar, "seekBar");
                 // Only user drags set the volume. VolumeObserver's programmatic setProgress
-                // therefore does not write the volume back. Stream 3 is AudioManager.STREAM_MUSIC.
+                // therefore does not write the volume back.
                 if (fromUser) {
                     AudioManager am = ((MusicFragment) ctx).audioManager;
                     Intrinsics.checkNotNull(am);
-                    am.setStreamVolume(3, bar.getProgress(), 0);
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getProgress(), 0);
                 }
                 return;
 
@@ -128,7 +128,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 AudioManager am = ((MusicFragment) ctx).audioManager;
                 Intrinsics.checkNotNull(am);
                 // On release the volume is applied regardless of fromUser.
-                am.setStreamVolume(3, bar.getProgress(), 0);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getProgress(), 0);
                 return;
 
             default:

@@ -28,7 +28,7 @@ public final class VolumeObserver extends ContentObserver {
         MusicFragment musicFragment = this.fragment;
         AudioManager audioManager = musicFragment.audioManager;
         Intrinsics.checkNotNull(audioManager);
-        musicFragment.initialVolume = audioManager.getStreamVolume(3);
+        musicFragment.initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         ScreenBinding screenBinding = musicFragment.binding;
         if (screenBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

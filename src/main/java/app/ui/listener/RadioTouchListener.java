@@ -28,8 +28,8 @@ public final class RadioTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         int sharedState = MultiLineRadioGroup.defaultCheckedId;
         Intrinsics.checkNotNullParameter(event, "event");
-        // 1 is MotionEvent.ACTION_UP
-        if (event.getAction() == 1) {
+        // Only MotionEvent.ACTION_UP is handled
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             RadioButton button = this.button;
             button.setChecked(true);
             MultiLineRadioGroup group = this.group;

@@ -24,9 +24,9 @@ public final class MyApp extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        // Mode 0 is MODE_PRIVATE. Preferences and editor are set before anything else in the
+        // Preferences and editor are set before anything else in the
         // process can read AppUtils.
-        AppUtils.preferences = getSharedPreferences("AppConfig", 0);
+        AppUtils.preferences = getSharedPreferences("AppConfig", MODE_PRIVATE);
         SharedPreferences sharedPreferences = AppUtils.preferences;
         // The editor stays null when no preferences object was returned.
         AppUtils.editor = sharedPreferences != null ? sharedPreferences.edit() : null;

@@ -102,7 +102,7 @@ public final  class ControlActivity extends BaseActivity {
         View requireViewById;
         // From API 28 the lookup is delegated. Below 28 a missing view throws
         // IllegalArgumentException instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requireViewById = ActivityViews.findActivityView(this);
         } else {
             View viewFindViewById = findViewById(R.id.nav_host_fragment);
@@ -136,9 +136,7 @@ public final  class ControlActivity extends BaseActivity {
         // BLE scanning is only set up when the hardware supports it
         if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             ledInstance.leScanner=ledInstance.bluetoothAdapter.getBluetoothLeScanner();
-            // Uses platform constants: scan mode 2 is SCAN_MODE_LOW_LATENCY, callback type 1 is
-            // CALLBACK_TYPE_ALL_MATCHES and match mode 1 is MATCH_MODE_AGGRESSIVE.
-            ScanSettings.Builder builder = new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1);
+            ScanSettings.Builder builder = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
 
             ledInstance.scanSettings=builder.build();
             if (ledInstance.bluetoothAdapter.isOffloadedScanBatchingSupported()){

@@ -82,7 +82,7 @@ public final class DeviceActivity extends  BaseActivity {
 
         RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = (RecyclerView) binding.recyclerView;
 

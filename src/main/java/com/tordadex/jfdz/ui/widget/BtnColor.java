@@ -47,7 +47,7 @@ public final class BtnColor extends RelativeLayout {
         // inside the white rounded rect.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.whitePaint.setAntiAlias(true);
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         float density = this.getResources().getDisplayMetrics().density;
         this.corner *= density;
         LayoutInflater.from(context).inflate(R.layout.btn_color, this);

@@ -44,8 +44,8 @@ public final class SquareColorPicker extends View {
 
     public SquareColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 1 is ANTI_ALIAS_FLAG. The color -855638017 is 0xCCFFFFFF, white at alpha 204.
-        this.paint = new Paint(1);
+        // The color -855638017 is 0xCCFFFFFF, white at alpha 204.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
         Paint circlePaint = this.paint;
         Intrinsics.checkNotNull(circlePaint);
@@ -92,9 +92,9 @@ public final class SquareColorPicker extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
-        // Only ACTION_DOWN (0) and ACTION_MOVE (2) pick colors. Up, cancel and the rest go to
+        // Only ACTION_DOWN and ACTION_MOVE pick colors. Up, cancel and the rest go to
         // View's default handling.
-        if (action != 0 && action != 2) {
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
             return super.onTouchEvent(event);
         } else {
             // Clamped to [0, width] × [0, height], so dragging off the edge pins the marker to the
