@@ -11,22 +11,22 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 /**
- * classId picks the job. 0 handles GATT connect, disconnect and close. 1 starts or stops the scan.
+ * kind picks the job. 0 handles GATT connect, disconnect and close. 1 starts or stops the scan.
  * 2 forwards dialog button clicks and dismissals.
  */
 public final class BleHandler extends Handler {
-    public final int classId;
+    public final int kind;
     public Object target;
 
-    public BleHandler(LedSettings ledSettings, Looper looper, int i) {
+    public BleHandler(LedSettings ledSettings, Looper looper, int kind) {
         super(looper);
-        this.classId = i;
+        this.kind = kind;
         this.target = ledSettings;
     }
 
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
-        switch (this.classId) {
+        switch (this.kind) {
             case 0:
                 super.handleMessage(msg);
                 int i = msg.what;
@@ -36,23 +36,23 @@ public final class BleHandler extends Handler {
                 if (i != 3) {
                     if (i != 4) {
                         if (i == 5) {
-                            String str = (String)msg.obj;
-                            if (ledSettings.connectedGatts.containsKey(str)) {
-                                BluetoothGatt bluetoothGatt = (BluetoothGatt)ledSettings.connectedGatts.get(str);
-                                if (bluetoothGatt != null) {
-                                    bluetoothGatt.close();
+                            String address = (String)msg.obj;
+                            if (ledSettings.connectedGatts.containsKey(address)) {
+                                BluetoothGatt gatt = (BluetoothGatt)ledSettings.connectedGatts.get(address);
+                                if (gatt != null) {
+                                    gatt.close();
                                 }
-                                ledSettings.connectedGatts.remove(str);
+                                ledSettings.connectedGatts.remove(address);
                             }
                         }
                     } else {
                         // Code 4 leaves the entry in connectedGatts; only code 5 removes it.
-                        String str2 = (String)msg.obj;
-                        if (ledSettings.connectedGatts.containsKey(str2)) {
-                            BluetoothGatt bluetoothGatt2 = (BluetoothGatt)ledSettings.connectedGatts.get(str2);
-                            if (bluetoothGatt2 != null) {
-                                bluetoothGatt2.disconnect();
-                                bluetoothGatt2.close();
+                        String address = (String)msg.obj;
+                        if (ledSettings.connectedGatts.containsKey(address)) {
+                            BluetoothGatt gatt = (BluetoothGatt)ledSettings.connectedGatts.get(address);
+                            if (gatt != null) {
+                                gatt.disconnect();
+                                gatt.close();
                             }
                         }
                     }
@@ -61,9 +61,9 @@ public final class BleHandler extends Handler {
                     // With autoConnect false this is a direct attempt. The handle is stored at
                     // once, so it counts toward the six-connection limit before any callback
                     // arrives.
-                    BluetoothGatt bluetoothGatt3 = bluetoothDevice.connectGatt(ledSettings.activity, false, ledSettings.gattCallback);
-                    if (bluetoothGatt3 != null) {
-                        ledSettings.connectedGatts.put(bluetoothDevice.getAddress(), bluetoothGatt3);
+                    BluetoothGatt gatt = bluetoothDevice.connectGatt(ledSettings.activity, false, ledSettings.gattCallback);
+                    if (gatt != null) {
+                        ledSettings.connectedGatts.put(bluetoothDevice.getAddress(), gatt);
                     }
                 }
                 return;
@@ -116,6 +116,6 @@ public final class BleHandler extends Handler {
     }
 
     public BleHandler() {
-        this.classId = 2;
+        this.kind = 2;
     }
 }

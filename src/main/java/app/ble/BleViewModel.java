@@ -51,16 +51,16 @@ public class BleViewModel extends AndroidViewModel {
      * and returns, so this must be called again after the result.
      */
     public final void checkPermissions(Activity activity) {
-        String[] strArr = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-        String[] strArr2 = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
+        String[] locationPermissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
+        String[] bluetoothPermissions = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LocationManager locationManager = (LocationManager)activity.getSystemService("location");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.permission_title).setMessage(R.string.permission_message).setPositiveButton(R.string.go_settings, new SettingsDialogListener(activity)).setNegativeButton(R.string.cancel, null);
-        AlertDialog alertDialogCreate = builder.create();
-        alertDialogCreate.setCanceledOnTouchOutside(true);
-        HashSet hashSet = this.scannedDevices;
-        Iterator it = hashSet.iterator();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        HashSet scanned = this.scannedDevices;
+        Iterator it = scanned.iterator();
         // Drop scanned devices that are neither connected, connecting nor queued
         while (it.hasNext()) {
             DeviceWrapper deviceWrapper = (DeviceWrapper)it.next();
@@ -76,22 +76,22 @@ public class BleViewModel extends AndroidViewModel {
                 }
             }
         }
-        ArrayList arrayList = new ArrayList(hashSet);
-        this.devicesData.setValue(arrayList);
-        int i = Build.VERSION.SDK_INT;
-        // z is true when either location permission is granted; coarse alone is enough.
-        boolean z = true;
+        ArrayList devices = new ArrayList(scanned);
+        this.devicesData.setValue(devices);
+        int sdk = Build.VERSION.SDK_INT;
+        // locationGranted is true when either location permission is granted; coarse alone is enough.
+        boolean locationGranted = true;
         if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                z = false;
+                locationGranted = false;
             }
         }
-        if (!z) {
+        if (!locationGranted) {
             if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Log.e("BlePermissionHelper", "request gps permission");
                 // Request code 2 is for location and 3 for Bluetooth; the results go to the
                 // activity.
-                ActivityCompat.requestPermissions(activity, strArr, 2);
+                ActivityCompat.requestPermissions(activity, locationPermissions, 2);
                 return;
             }
             return;
@@ -99,22 +99,22 @@ public class BleViewModel extends AndroidViewModel {
         if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
             // Bluetooth runtime permissions exist only from API 31, so earlier versions skip this
             // step.
-            boolean z2 = i >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED);
-            if (z2) {
-                if (i >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
+            boolean bluetoothMissing = sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED);
+            if (bluetoothMissing) {
+                if (sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
                     Log.e("BlePermissionHelper", "request bl ");
-                    ActivityCompat.requestPermissions(activity, strArr2, 3);
+                    ActivityCompat.requestPermissions(activity, bluetoothPermissions, 3);
                     return;
                 }
                 return;
             }
             // A device without BLE support also gets the enable request, the same as a disabled
             // adapter.
-            boolean zHasSystemFeature = activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
-            if (zHasSystemFeature) {
-                zHasSystemFeature = bluetoothAdapter.isEnabled();
+            boolean bluetoothReady = activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+            if (bluetoothReady) {
+                bluetoothReady = bluetoothAdapter.isEnabled();
             }
-            if (!zHasSystemFeature) {
+            if (!bluetoothReady) {
                 activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
                 return;
             }

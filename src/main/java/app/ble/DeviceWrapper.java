@@ -26,9 +26,9 @@ public final class DeviceWrapper {
         BluetoothDevice bluetoothDevice = this.device;
         Intrinsics.checkNotNull(bluetoothDevice);
         String address = bluetoothDevice.getAddress();
-        BluetoothDevice bluetoothDevice2 = ((DeviceWrapper)other).device;
-        Intrinsics.checkNotNull(bluetoothDevice2);
-        return Intrinsics.areEqual(address, bluetoothDevice2.getAddress());
+        BluetoothDevice otherDevice = ((DeviceWrapper)other).device;
+        Intrinsics.checkNotNull(otherDevice);
+        return Intrinsics.areEqual(address, otherDevice.getAddress());
     }
 
     @Override // java.lang.Object

@@ -138,37 +138,37 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         // Without service FA00, or its characteristic FA02, no characteristic is stored for the
         // address, so every later write to it is dropped.
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            UUID uuidFromString = UUID.fromString("0000FA00-0000-1000-8000-00805f9b34fb");
-            UUID uuidFromString2 = UUID.fromString("0000FA01-0000-1000-8000-00805f9b34fb");
-            UUID uuidFromString3 = UUID.fromString("0000FA02-0000-1000-8000-00805f9b34fb");
-            UUID uuidFromString4 = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-            BluetoothGattService service = gatt.getService(uuidFromString);
+            UUID serviceUuid = UUID.fromString("0000FA00-0000-1000-8000-00805f9b34fb");
+            UUID notifyUuid = UUID.fromString("0000FA01-0000-1000-8000-00805f9b34fb");
+            UUID commandUuid = UUID.fromString("0000FA02-0000-1000-8000-00805f9b34fb");
+            UUID configUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+            BluetoothGattService service = gatt.getService(serviceUuid);
             if (service != null) {
-                BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuidFromString2);
-                BluetoothGattCharacteristic characteristic2 = service.getCharacteristic(uuidFromString3);
-                if (characteristic2 == null) {
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyUuid);
+                BluetoothGattCharacteristic commandCharacteristic = service.getCharacteristic(commandUuid);
+                if (commandCharacteristic == null) {
                     return;
                 }
                 // FA02 is the characteristic stored for
                 // outgoing writes.
-                characteristic2.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 // Notifications come from FA01 when it exists, otherwise from FA02. 00002902 is
                 // the Client Characteristic Configuration descriptor.
                 if (characteristic != null) {
-                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuidFromString4);
+                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(configUuid);
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                     gatt.readDescriptor(descriptor);
                     gatt.setCharacteristicNotification(characteristic, true);
                 } else {
-                    BluetoothGattDescriptor descriptor2 = characteristic2.getDescriptor(uuidFromString4);
-                    descriptor2.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor2);
-                    gatt.readDescriptor(descriptor2);
-                    gatt.setCharacteristicNotification(characteristic2, true);
+                    BluetoothGattDescriptor commandDescriptor = commandCharacteristic.getDescriptor(configUuid);
+                    commandDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(commandDescriptor);
+                    gatt.readDescriptor(commandDescriptor);
+                    gatt.setCharacteristicNotification(commandCharacteristic, true);
                 }
                 // Looked up by address in LedSettings.writeCharacteristic.
-                this.ledSettings.characteristics.put(gatt.getDevice().getAddress(), characteristic2);
+                this.ledSettings.characteristics.put(gatt.getDevice().getAddress(), commandCharacteristic);
             }
         }
     }

@@ -48,8 +48,8 @@ public final class LedSettings {
     public ConnectTask stopScanTask;
 
     public final void connectDevice(BluetoothDevice device) {
-        String str = device.getAddress() + " queue size: " + this.connectQueue.size();
-        Log.e("connectDevice", str);
+        String message = device.getAddress() + " queue size: " + this.connectQueue.size();
+        Log.e("connectDevice", message);
         // Skipped when the address is connected, already has a GATT, or six GATTs are open. Each
         // device is queued once, and the connect task is posted only while the queue is idle.
         if (!this.connectedDevices.containsKey(device.getAddress()) && !this.connectedGatts.containsKey(device.getAddress()) && this.connectedGatts.size() < 6) {
@@ -75,15 +75,15 @@ public final class LedSettings {
         }
     }
 
-    public final void writeCharacteristic(String str, byte[] bArr) {
+    public final void writeCharacteristic(String address, byte[] value) {
         // Both a GATT and a characteristic must exist for the address, or the bytes are dropped.
         // The value is set when the write runs, 100 ms later on gattHandler's thread, so a second
         // write within that time does not replace the first one's bytes.
-        if (this.connectedGatts.containsKey(str) && this.characteristics.containsKey(str)) {
-            BluetoothGatt bluetoothGatt = (BluetoothGatt)this.connectedGatts.get(str);
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic)this.characteristics.get(str);
+        if (this.connectedGatts.containsKey(address) && this.characteristics.containsKey(address)) {
+            BluetoothGatt bluetoothGatt = (BluetoothGatt)this.connectedGatts.get(address);
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic)this.characteristics.get(address);
             if (bluetoothGatt != null && bluetoothGattCharacteristic != null) {
-                this.gattHandler.postDelayed(new GattWriteTask(str, bluetoothGatt, bluetoothGattCharacteristic, bArr), 100);
+                this.gattHandler.postDelayed(new GattWriteTask(address, bluetoothGatt, bluetoothGattCharacteristic, value), 100);
             }
         }
     }

@@ -8,15 +8,15 @@ public final class QueueSendTask implements Runnable {
     public final void run() {
         // Each run sends one queued command to every address with an open GATT. It reschedules
         // itself while commands remain, and an empty queue ends the chain.
-        ConcurrentLinkedQueue concurrentLinkedQueue = LedController.commandQueue;
-        if (!concurrentLinkedQueue.isEmpty()) {
-            byte[] bArr = (byte[])concurrentLinkedQueue.poll();
+        ConcurrentLinkedQueue queue = LedController.commandQueue;
+        if (!queue.isEmpty()) {
+            byte[] packet = (byte[])queue.poll();
             LedSettings ledSettings = LedController.ledSettings;
             Iterator it = ledSettings.connectedGatts.keySet().iterator();
             while (it.hasNext()) {
-                ledSettings.writeCharacteristic((String)it.next(), bArr);
+                ledSettings.writeCharacteristic((String)it.next(), packet);
             }
-            if (!concurrentLinkedQueue.isEmpty()) {
+            if (!queue.isEmpty()) {
                 LedController.sendHandler.postDelayed(LedController.sendTask, LedController.sendIntervalMs);
             }
         }
