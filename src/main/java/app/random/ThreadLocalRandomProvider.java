@@ -11,8 +11,8 @@ public final class ThreadLocalRandomProvider extends RandomProvider {
     public final Random createRandom() {
         // Each calling thread gets its own ThreadLocalRandom, so threads share no generator state
         // or lock.
-        ThreadLocalRandom threadLocalRandomCurrent = ThreadLocalRandom.current();
-        Intrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current(...)");
-        return threadLocalRandomCurrent;
+        ThreadLocalRandom random = ThreadLocalRandom.current();
+        Intrinsics.checkNotNullExpressionValue(random, "current(...)");
+        return random;
     }
 }

@@ -22,7 +22,7 @@ public final class ColorListener implements SelColorCallBack, ColorChangeListene
     /** Stores the colour in ColorState and sends it to the lights. */
     @Override
     public final void onselColor(int r, int g, int b) {
-        fragment.viewModel.selectedIndex.setValue(Color.rgb(r, g, b));
+        fragment.viewModel.selectedColor.setValue(Color.rgb(r, g, b));
         LedController.sendRgb(r, g, b);
     }
 }

@@ -17,9 +17,9 @@ public final class DeferredTaskRunnable implements Runnable {
 
     public final Object target;
 
-    public DeferredTaskRunnable(final int id, final Object param) {
-        this.taskId = id;
-        this.target = param;
+    public DeferredTaskRunnable(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class InputContentWrapper implements CancellationSignal.OnCancelLis
 
     public final Object delegate;
 
-    public InputContentWrapper(Object obj) {
-        this.delegate = obj;
+    public InputContentWrapper(Object delegate) {
+        this.delegate = delegate;
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class PlaybackControlListener implements View.OnClickListener {
 
     public final MusicFragment fragment;
 
-    public PlaybackControlListener(MusicFragment musicFragment, int i) {
-        this.mode = i;
+    public PlaybackControlListener(MusicFragment musicFragment, int mode) {
+        this.mode = mode;
         this.fragment = musicFragment;
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
 
         switch (mode) {
             case 0: {
@@ -79,11 +79,11 @@ public final class PlaybackControlListener implements View.OnClickListener {
                 if (!musicFragment.trackList.isEmpty()) {
                     // Previous wraps from the first track to the last. With 5 tracks, index 0
                     // becomes 4.
-                    int i = musicFragment.currentIndex - 1;
-                    if (i < 0) {
+                    int previous = musicFragment.currentIndex - 1;
+                    if (previous < 0) {
                         musicFragment.currentIndex = musicFragment.trackList.size() - 1;
                     } else {
-                        musicFragment.currentIndex = i;
+                        musicFragment.currentIndex = previous;
                     }
                     musicFragment.playTrack(musicFragment.currentIndex);
                 }
@@ -94,8 +94,8 @@ public final class PlaybackControlListener implements View.OnClickListener {
                 if (!musicFragment.trackList.isEmpty()) {
                     // Next wraps from the last track to the first. With 5 tracks, index 4 becomes
                     // 0.
-                    int i = musicFragment.currentIndex + 1;
-                    if (i >= musicFragment.trackList.size()) {
+                    int next = musicFragment.currentIndex + 1;
+                    if (next >= musicFragment.trackList.size()) {
                         musicFragment.currentIndex = 0;
                     } else {
                         musicFragment.currentIndex++;

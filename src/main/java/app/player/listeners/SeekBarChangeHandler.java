@@ -29,9 +29,9 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
 
     public final Fragment owner;
 
-    public SeekBarChangeHandler(int i, Fragment thisArg) {
-        this.kind = i;
-        this.owner = thisArg;
+    public SeekBarChangeHandler(int kind, Fragment owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     private final void ignoreSeekBar(SeekBar bar) {
@@ -39,7 +39,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        Fragment ctx = this.owner;
+        Fragment fragment = this.owner;
 
         switch (kind) {
             // Dragging the position bar changes nothing until release.
@@ -52,19 +52,19 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 // Only user drags set the volume. VolumeObserver's programmatic setProgress
                 // therefore does not write the volume back.
                 if (fromUser) {
-                    AudioManager am = ((MusicFragment) ctx).audioManager;
+                    AudioManager am = ((MusicFragment) fragment).audioManager;
                     Intrinsics.checkNotNull(am);
                     am.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getProgress(), 0);
                 }
                 return;
 
             default:
-                ColorFragment frag = (ColorFragment) ctx;
-                // lastSaveTime is refreshed only after a send, and isIntervalElapsed(100, lastSaveTime)
+                ColorFragment frag = (ColorFragment) fragment;
+                // lastBrightnessTime is refreshed only after a send, and isIntervalElapsed(100, lastBrightnessTime)
                 // gates the next send.
-                if (AppUtils.isIntervalElapsed(100, frag.lastSaveTime)) {
+                if (AppUtils.isIntervalElapsed(100, frag.lastBrightnessTime)) {
                     ColorState state = frag.viewModel;
-                    Integer baseColor = (Integer) state.selectedIndex.getValue();
+                    Integer baseColor = (Integer) state.selectedColor.getValue();
                     if (baseColor != null && bar != null) {
                         // Brightness is stored as progress / 100, so 40 gives 0.4. sendRgb gets
                         // the unscaled base color.
@@ -75,7 +75,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                                 baseColor >> 8 & 255,
                                 baseColor & 255
                         );
-                        frag.lastSaveTime = System.currentTimeMillis();
+                        frag.lastBrightnessTime = System.currentTimeMillis();
                     }
                 }
                 return;
@@ -84,13 +84,13 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStartTrackingTouch(SeekBar bar) {
-        Fragment ctx = this.owner;
+        Fragment fragment = this.owner;
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(bar, "seekBar");
                 // Stops the timer while dragging so timer updates do not move the bar under the
                 // finger.
-                Timer timer = ((MusicFragment) ctx).progressTimer;
+                Timer timer = ((MusicFragment) fragment).progressTimer;
                 if (timer != null) {
                     Intrinsics.checkNotNull(timer);
                     timer.cancel();
@@ -108,11 +108,11 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStopTrackingTouch(SeekBar bar) {
-        Fragment ctx = this.owner;
+        Fragment fragment = this.owner;
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(bar, "seekBar");
-                MusicFragment frag = (MusicFragment) ctx;
+                MusicFragment frag = (MusicFragment) fragment;
                 // Without audio permission the release does not seek. With permission, a null
                 // player makes checkNotNull throw.
                 if (frag.hasAudioPermission()) {
@@ -125,17 +125,17 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
 
             case 1:
                 Intrinsics.checkNotNullParameter(bar, "seekBar");
-                AudioManager am = ((MusicFragment) ctx).audioManager;
+                AudioManager am = ((MusicFragment) fragment).audioManager;
                 Intrinsics.checkNotNull(am);
                 // On release the volume is applied regardless of fromUser.
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getProgress(), 0);
                 return;
 
             default:
-                ColorFragment colorFragment = (ColorFragment) ctx;
+                ColorFragment colorFragment = (ColorFragment) fragment;
                 // The release value is sent without the throttle, so the final position always
                 // reaches the LEDs.
-                Integer baseColor = (Integer) colorFragment.viewModel.selectedIndex.getValue();
+                Integer baseColor = (Integer) colorFragment.viewModel.selectedColor.getValue();
                 if (baseColor != null && bar != null) {
                     float brightness = (float) bar.getProgress() / 100.0F;
                     colorFragment.viewModel.scale = brightness;

@@ -13,7 +13,7 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public final void onCompletion(MediaPlayer it) {
+    public final void onCompletion(MediaPlayer player) {
         MusicFragment musicFragment = this.fragment;
         // Without audio permission, or with an empty playlist, a completion leaves the index
         // unchanged and plays nothing.

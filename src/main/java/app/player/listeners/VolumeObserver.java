@@ -28,18 +28,18 @@ public final class VolumeObserver extends ContentObserver {
         MusicFragment musicFragment = this.fragment;
         AudioManager audioManager = musicFragment.audioManager;
         Intrinsics.checkNotNull(audioManager);
-        musicFragment.initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        musicFragment.currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         ScreenBinding screenBinding = musicFragment.binding;
         if (screenBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int i = musicFragment.initialVolume;
+        int i = musicFragment.currentVolume;
         // setProgress here arrives with fromUser false, so SeekBarChangeHandler kind 1 does not
         // set the volume again.
         screenBinding.volumeSeekBar.setProgress(i);
         // Integer math: volume 5 of max 15 gives 100 - 33 = 67. Volume 0 gives 100, which stops
         // waveform intensity. A maxVolume of 0 throws ArithmeticException.
-        musicFragment.currentVolumePercent = 100 - musicFragment.initialVolume * 100 / musicFragment.maxVolume;
+        musicFragment.currentVolumePercent = 100 - musicFragment.currentVolume * 100 / musicFragment.maxVolume;
     }
 }

@@ -41,25 +41,25 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
             }
             i++;
         }
-        float rawPercent = (float) count;
+        float jumpCount = count;
         // Percent change from the previous count: previous 10, now 15 gives 50. A previous count
         // of 0 gives Infinity, or NaN when both counts are 0.
-        float average = (rawPercent - AppUtils.previousJumpCount) / AppUtils.previousJumpCount * 100;
-        AppUtils.previousJumpCount = rawPercent;
-        float averageAbs = Math.abs(average);
-        float threshold = (float) musicFragment.currentVolumePercent;
+        float change = (jumpCount - AppUtils.previousJumpCount) / AppUtils.previousJumpCount * 100;
+        AppUtils.previousJumpCount = jumpCount;
+        float changeSize = Math.abs(change);
+        float threshold = musicFragment.currentVolumePercent;
         // volumePercent is the threshold. At 100 this branch never runs.
-        if (averageAbs > threshold && musicFragment.currentVolumePercent != 100) {
+        if (changeSize > threshold && musicFragment.currentVolumePercent != 100) {
 
             int intensity;
-            if (average >= 100.0F) {
+            if (change >= 100.0F) {
                 intensity = 100;
-            } else if (!(average < threshold)) {
-                // The excess over the threshold is scaled to 0..100. Threshold 40 and average 70
+            } else if (!(change < threshold)) {
+                // The excess over the threshold is scaled to 0..100. Threshold 40 and change 70
                 // give 30 / 60 * 100 = 50.
-                intensity = (int) ((average - threshold) / ((float) (100 - musicFragment.currentVolumePercent)) * ((float) 100));
+                intensity = (int) ((change - threshold) / (100 - musicFragment.currentVolumePercent) * 100);
             } else {
-                intensity = (int) 0;
+                intensity = 0;
             }
             LedController.sendIntensity(intensity);
             return;

@@ -23,11 +23,11 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Edge-to-edge setup: transparent status bar, transparent navigation bar
-        Window window2 = getWindow();
-        Intrinsics.checkNotNullExpressionValue(window2,"window");
-        WindowCompat.setDecorFitsSystemWindows(window2, false);
-        window2.setStatusBarColor(Color.TRANSPARENT);
-        window2.setNavigationBarColor(Color.TRANSPARENT);
+        Window activityWindow = getWindow();
+        Intrinsics.checkNotNullExpressionValue(activityWindow,"window");
+        WindowCompat.setDecorFitsSystemWindows(activityWindow, false);
+        activityWindow.setStatusBarColor(Color.TRANSPARENT);
+        activityWindow.setNavigationBarColor(Color.TRANSPARENT);
 
         // Inflated with no parent and without attaching; setContentView attaches it below.
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -38,9 +38,9 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         setContentView((ConstraintLayout) rootView);
-        View findViewById = findViewById(R.id.main);
+        View mainView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(8);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
     }
 }

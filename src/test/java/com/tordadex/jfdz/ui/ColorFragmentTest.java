@@ -70,16 +70,16 @@ public class ColorFragmentTest {
         FragmentColorBinding binding = screen().binding;
         BtnColor[] swatches = {binding.color, binding.color1, binding.color2, binding.color3, binding.color4, binding.color5,
                 binding.color6, binding.color7, binding.color8, binding.color9, binding.color10, binding.color11};
-        // Click index 0 -> mode 1, 7..11 -> 2..6, 1..6 -> 7..12.
+        // Click index 0 -> swatch 1, 7..11 -> 2..6, 1..6 -> 7..12.
         binding.color7.performClick();
-        assertEquals(8, screen().mode);
+        assertEquals(8, screen().selectedSwatch);
         for (BtnColor swatch : swatches) {
             assertEquals(swatch == binding.color7, swatch.getShowHook());
         }
         assertEquals(Color.GREEN, binding.color7.getCurColor());
-        assertEquals(Color.GREEN, screen().viewModel.selectedIndex.getValue());
+        assertEquals(Color.GREEN, screen().viewModel.selectedColor.getValue());
         binding.color1.performClick();
-        assertEquals(2, screen().mode);
+        assertEquals(2, screen().selectedSwatch);
         assertEquals(Arrays.asList(colour(Color.GREEN, 100), colour(Color.parseColor("#FF52C8"), 100)), sent());
         // The RGB selector shows the current colour, and a click on it sends it again.
         assertEquals("255", binding.rgbSelector.btn_r2.getText().toString());
@@ -97,7 +97,7 @@ public class ColorFragmentTest {
         touch(binding.colorPicker, MotionEvent.ACTION_MOVE);
         assertEquals(PICKED, binding.color1.getCurColor());
         assertEquals(PICKED, AppUtils.get("color2", 0));
-        assertEquals(PICKED, screen().viewModel.selectedIndex.getValue());
+        assertEquals(PICKED, screen().viewModel.selectedColor.getValue());
         // The move within 100 ms of the down sends nothing more.
         assertEquals(Arrays.asList(colour(PICKED, 100)), sent());
 

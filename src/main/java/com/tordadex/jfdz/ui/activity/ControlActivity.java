@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationBarView;
 
 import androidx.navigation.Navigation;
 
@@ -99,35 +98,35 @@ public final  class ControlActivity extends BaseActivity {
 
         setContentView(layout);
 
-        View requireViewById;
+        View navHostView;
         // From API 28 the lookup is delegated. Below 28 a missing view throws
         // IllegalArgumentException instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            requireViewById = ActivityViews.findActivityView(this);
+            navHostView = ActivityViews.findActivityView(this);
         } else {
-            View viewFindViewById = findViewById(R.id.nav_host_fragment);
-            if (viewFindViewById == null) {
+            View hostView = findViewById(R.id.nav_host_fragment);
+            if (hostView == null) {
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
-            requireViewById = viewFindViewById;
+            navHostView = hostView;
         }
 
-        Intrinsics.checkNotNullExpressionValue(requireViewById, "requireViewById<View>(activity, viewId)");
+        Intrinsics.checkNotNullExpressionValue(navHostView, "requireViewById<View>(activity, viewId)");
         // Walk up the view tree and take the first NavController found
-        NavController navController = Navigation.findNavController(requireViewById);
+        NavController navController = Navigation.findNavController(navHostView);
 
         // With no NavController anywhere above the host view, the activity cannot start.
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231080");
         }
-        NavigationBarView navigationView = (BottomNavigationView) binding.navView;
-        NavigationUI.setupWithNavController((BottomNavigationView) navigationView, navController);
+        BottomNavigationView navigationView = binding.navView;
+        NavigationUI.setupWithNavController(navigationView, navController);
         navController.addOnDestinationChangedListener(new InputContentWrapper(this));
 
         this.firstLaunch = savedInstanceState == null;
         if (this.firstLaunch) {
             this.firstLaunch = false;
-            startActivity(new Intent(this, (Class<?>)DeviceActivity.class));
+            startActivity(new Intent(this, DeviceActivity.class));
         }
 
         LedSettings ledInstance =LedSettings.getInstance();
@@ -166,11 +165,11 @@ public final  class ControlActivity extends BaseActivity {
 
         }
 
-        TextView textView = (TextView) binding.toolbarTitleStart;
+        TextView textView = binding.toolbarTitleStart;
         textView.setOnClickListener(new ControlClickListener(this,0));
-        SwitchCompat switchCompat = (SwitchCompat) binding.toolbarBtnConnect;
+        SwitchCompat switchCompat = binding.toolbarBtnConnect;
         switchCompat.setOnClickListener(new ControlClickListener(this,1));
-        AppCompatButton appCompatButton = (AppCompatButton) binding.toolbarBtnDeviceSelect;
+        AppCompatButton appCompatButton = binding.toolbarBtnDeviceSelect;
         appCompatButton.setOnClickListener(new ControlClickListener(this,2));
 
 

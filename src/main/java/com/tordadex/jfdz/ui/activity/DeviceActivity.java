@@ -72,7 +72,7 @@ public final class DeviceActivity extends  BaseActivity {
         binding = new ActivityDeviceBinding(layout, exitButton, scanButton, deviceList);
         setContentView(layout);
 
-        AppCompatButton appCompatButton = (AppCompatButton) binding.exitDeviceActivity;
+        AppCompatButton appCompatButton = binding.exitDeviceActivity;
         appCompatButton.setOnClickListener(new DeviceClickListener(this,0));
 
         DeviceListAdapter deviceListAdapter = new DeviceListAdapter();
@@ -80,15 +80,15 @@ public final class DeviceActivity extends  BaseActivity {
         deviceListAdapter.items=new ArrayList<>();
         adapter = deviceListAdapter;
 
-        RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+        RecyclerView recyclerView = binding.recyclerView;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        RecyclerView recyclerView2 = (RecyclerView) binding.recyclerView;
+        RecyclerView recyclerView2 = binding.recyclerView;
 
         recyclerView2.setAdapter(adapter);
 
-        AppCompatButton appCompatButton2 = (AppCompatButton) binding.startScan;
+        AppCompatButton appCompatButton2 = binding.startScan;
         appCompatButton2.setOnClickListener(new DeviceClickListener(this,1));
 
 

@@ -43,10 +43,10 @@ class ColorFragment : Fragment() {
     @JvmField
     var lastTapTime: Long = 0
     @JvmField
-    var lastSaveTime: Long = 0
+    var lastBrightnessTime: Long = 0
     // 选中的色块序号
     @JvmField
-    var mode = 1
+    var selectedSwatch = 1
 
     /**
      * 创建界面
@@ -178,7 +178,7 @@ class ColorFragment : Fragment() {
                         Color.parseColor("#FFFFFF")
                     ) as Int
                 )
-                // The hook on color matches the initial mode of 1, which selectMode also maps to
+                // The hook on color matches the initial swatch of 1, which selectSwatch also maps to
                 // color.
                 binding!!.color.showHook = true
                 binding!!.color1.showHook = false
@@ -198,7 +198,7 @@ class ColorFragment : Fragment() {
             // 色块点击
             binding!!.color.setOnClickListener(ClickHandler(this@ColorFragment, 0))
             // These click indices do not follow field order: color1 to color5 pass 7 to 11, and
-            // color6 to color11 pass 1 to 6. That differs from selectMode's numbering, where color
+            // color6 to color11 pass 1 to 6. That differs from selectSwatch's numbering, where color
             // is 1 and color11 is 12.
             binding!!.color1.setOnClickListener(ClickHandler(this@ColorFragment, 7))
             binding!!.color2.setOnClickListener(ClickHandler(this@ColorFragment, 8))
@@ -212,7 +212,7 @@ class ColorFragment : Fragment() {
             binding!!.color10.setOnClickListener(ClickHandler(this@ColorFragment, 5))
             binding!!.color11.setOnClickListener(ClickHandler(this@ColorFragment, 6))
             // 观察颜色数据
-            viewModel.selectedIndex.observe(
+            viewModel.selectedColor.observe(
                 viewLifecycleOwner, ObserverWrapper(ModeObserver(0, this@ColorFragment), 0)
             )
             // 单选按钮选中回调
@@ -228,10 +228,10 @@ class ColorFragment : Fragment() {
     /**
      * 选中色块并下发其颜色
      */
-    fun selectMode(id: Int) {
-        // mode takes the id before the match, so it keeps whatever was passed, even a value no
+    fun selectSwatch(id: Int) {
+        // selectedSwatch takes the id before the match, so it keeps whatever was passed, even a value no
         // branch handles.
-        mode = id
+        selectedSwatch = id
         // For ids 1 to 12, each branch clears every other hook so that exactly one swatch is
         // marked. The branch then yields that swatch's current colour.
         when (id) {
@@ -408,7 +408,7 @@ class ColorFragment : Fragment() {
             // A colour of 0 is neither stored nor sent. For 0xFF621DDF, red, green and blue are
             // 98, 29 and 223, and the alpha is not sent.
             if (it != 0) {
-                viewModel.selectedIndex.value = it
+                viewModel.selectedColor.value = it
                 LedController.sendRgb(
                     Color.red(it),
                     Color.green(it),
@@ -423,7 +423,7 @@ class ColorFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropping the binding releases the views. selectMode dereferences binding with !!, so it
+        // Dropping the binding releases the views. selectSwatch dereferences binding with !!, so it
         // must not run after this point or before creation has finished.
         binding = null
     }

@@ -45,60 +45,60 @@ public final class ModeFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The parent is not attached here (false), because the fragment host attaches the returned
         // root itself.
-        View inflate = inflater.inflate(R.layout.fragment_mode, container, false);
+        View view = inflater.inflate(R.layout.fragment_mode, container, false);
         // `i` is set to each ID just before that ID is looked up. On the first null, `i` therefore
         // names the missing view for the exception below.
         int i = R.id.mode_row1;
         // Every view in the layout must exist, including the rows and buttons that are not stored
         // in the binding. Only the root and the radio group are kept.
-        if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.mode_row1)) != null) {
+        if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.mode_row1)) != null) {
             i = R.id.mode_row2;
-            if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.mode_row2)) != null) {
+            if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.mode_row2)) != null) {
                 i = R.id.group1;
-                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewBindings.findChildViewById(inflate, R.id.group1);
+                MultiLineRadioGroup radioGroup = (MultiLineRadioGroup) ViewBindings.findChildViewById(view, R.id.group1);
                 if (radioGroup != null) {
                     i = R.id.colorRed;
-                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorRed)) != null) {
+                    if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorRed)) != null) {
                         i = R.id.colorWhiteOfficeLight;
-                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorWhiteOfficeLight)) != null) {
+                        if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorWhiteOfficeLight)) != null) {
                             i = R.id.colorChaosColor;
-                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorChaosColor)) != null) {
+                            if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorChaosColor)) != null) {
                                 i = R.id.colorMerge;
-                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorMerge)) != null) {
+                                if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorMerge)) != null) {
                                     i = R.id.modelClose;
-                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelClose)) != null) {
+                                    if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelClose)) != null) {
                                         i = R.id.modelRotate;
-                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelRotate)) != null) {
+                                        if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelRotate)) != null) {
                                             i = R.id.modelOpen;
-                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelOpen)) != null) {
+                                            if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelOpen)) != null) {
                                                 i = R.id.colorBlue;
-                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorBlue)) != null) {
+                                                if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorBlue)) != null) {
                                                     i = R.id.colorWhite;
-                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorWhite)) != null) {
+                                                    if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorWhite)) != null) {
                                                         i = R.id.colorOrange;
-                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorOrange)) != null) {
+                                                        if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorOrange)) != null) {
                                                             i = R.id.colorYellow;
-                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorYellow)) != null) {
+                                                            if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorYellow)) != null) {
                                                                 i = R.id.colorLightBlue;
-                                                                if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.colorLightBlue)) != null) {
+                                                                if (((RadioButton) ViewBindings.findChildViewById(view, R.id.colorLightBlue)) != null) {
                                                                     i = R.id.modelGrad;
-                                                                    if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelGrad)) != null) {
+                                                                    if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelGrad)) != null) {
                                                                         i = R.id.modelDetection;
-                                                                        if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelDetection)) != null) {
+                                                                        if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelDetection)) != null) {
                                                                             i = R.id.modelChangeColor;
-                                                                            if (((RadioButton) ViewBindings.findChildViewById(inflate, R.id.modelChangeColor)) != null) {
+                                                                            if (((RadioButton) ViewBindings.findChildViewById(view, R.id.modelChangeColor)) != null) {
                                                                                 // The binding is created only after all lookups
                                                                                 // succeed, so a partly built binding is never
                                                                                 // assigned.
-                                                                                this.binding = new ModeBinding((ConstraintLayout) inflate, radioGroup);
+                                                                                this.binding = new ModeBinding((ConstraintLayout) view, radioGroup);
                                                                                 // MultiLineRadioGroup stores this listener itself
                                                                                 // instead of handing it to RadioGroup.
                                                                                 radioGroup.setOnCheckedChangeListener(new LedModeSelector());
                                                                                 ModeBinding modeBinding = this.binding;
                                                                                 Intrinsics.checkNotNull(modeBinding);
-                                                                                ConstraintLayout a = (ConstraintLayout) modeBinding.root;
-                                                                                Intrinsics.checkNotNullExpressionValue(a, "getRoot(...)");
-                                                                                return a;
+                                                                                ConstraintLayout root = modeBinding.root;
+                                                                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                                                                return root;
                                                                             }
                                                                         }
                                                                     }
@@ -118,7 +118,7 @@ public final class ModeFragment extends Fragment {
             }
         }
         // Reached only when a lookup returned null. `i` holds the ID of that view.
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

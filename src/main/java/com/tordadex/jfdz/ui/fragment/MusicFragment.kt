@@ -81,7 +81,7 @@ class MusicFragment : Fragment() {
     @JvmField
     var maxVolume = 0
     @JvmField
-    var initialVolume = 0
+    var currentVolume = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_music, container, false)
@@ -171,7 +171,7 @@ class MusicFragment : Fragment() {
 
     fun setupPlayer() {
         audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        initialVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        currentVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val handler = Handler(Looper.getMainLooper())
         // An earlier run's observer is unregistered first, so that one watches the volume.
@@ -182,10 +182,10 @@ class MusicFragment : Fragment() {
         requireContext().contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver!!)
         // The volume bar uses the stream's own index range, from 0 to maxVolume.
         binding.volumeSeekBar.max = maxVolume
-        binding.volumeSeekBar.progress = initialVolume
-        // Integer percentage of the starting volume, inverted: with initialVolume 5 and maxVolume
+        binding.volumeSeekBar.progress = currentVolume
+        // Integer percentage of the starting volume, inverted: with currentVolume 5 and maxVolume
         // 15, 5*100/15 is 33, so this stores 67.
-        currentVolumePercent = 100 - (initialVolume * 100 / maxVolume)
+        currentVolumePercent = 100 - (currentVolume * 100 / maxVolume)
         // Must be set before hasAudioPermission, which reads activityHost below API 33.
         activityHost = ActivityHost(requireActivity())
         // An earlier run's player is released before a new one takes its place.

@@ -153,7 +153,7 @@ public final class SquareColorPicker extends View {
                     // Throttle: within 100 of lastTapTime (set from currentTimeMillis), the touch
                     // only moves the marker.
                     if (AppUtils.isIntervalElapsed(100, fragment.lastTapTime)) {
-                        int slot = fragment.mode;
+                        int slot = fragment.selectedSwatch;
                         // Slots 1–6 map to color to color5 and the saved keys color1–color6. Any other
                         // slot skips the swatch and saving but still updates and sends the color.
                         if (1 <= slot && slot < 7) {
@@ -204,7 +204,7 @@ public final class SquareColorPicker extends View {
                                     break;
                             }
                         }
-                        fragment.viewModel.selectedIndex.setValue(pixel);
+                        fragment.viewModel.selectedColor.setValue(pixel);
                         // The timestamp is taken before sending, so the throttle window starts at
                         // this send.
                         fragment.lastTapTime = System.currentTimeMillis();
