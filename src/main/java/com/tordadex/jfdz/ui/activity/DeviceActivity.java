@@ -84,9 +84,7 @@ public final class DeviceActivity extends  BaseActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        RecyclerView recyclerView2 = binding.recyclerView;
-
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         AppCompatButton appCompatButton2 = binding.startScan;
         appCompatButton2.setOnClickListener(new DeviceClickListener(this,1));

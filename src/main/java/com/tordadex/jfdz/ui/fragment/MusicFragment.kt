@@ -229,7 +229,6 @@ class MusicFragment : Fragment() {
                             // Only the text between the first and second dash becomes the title:
                             // "x-y-z.mp3" gives "y", and "x-y.mp3" gives "y.mp3".
                             val parts = fileName.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            val firstPart = parts[0]
                             item.title = parts[1]
                         } else {
                             item.title = fileName

@@ -135,13 +135,13 @@ public final class BtnColor extends RelativeLayout {
     }
 
     @Override
-    public final void onLayout(boolean changed, int l, int top, int right, int bottom) {
-        super.onLayout(changed, l, top, right, bottom);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         int w = this.getWidth();
         int h = this.getHeight();
         // Covers the whole view in local coordinates. draw() uses it for both layers and the
         // rounded mask.
-        this.rect.set(0.0F, 0.0F, (float)w, (float)h);
+        this.rect.set(0.0F, 0.0F, w, h);
     }
 
     @Override

@@ -50,28 +50,28 @@ public final class RGBSelector extends LinearLayout {
         this.btn_b2 = (TextView)childView;
         // Index map: 0 is the swatch, 1–3 are r2/g2/b2, 4–6 are r1/g1/b1. The index is all that
         // tells these listeners apart, so renumbering changes what each view triggers.
-        View lastCreated = this.ll_color;
+        View view = this.ll_color;
         // Fails fast if the inflated layout lacks one of the expected views.
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 0));
-        lastCreated = this.btn_r2;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 1));
-        lastCreated = this.btn_g2;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 2));
-        lastCreated = this.btn_b2;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 3));
-        lastCreated = this.btn_r1;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 4));
-        lastCreated = this.btn_g1;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 5));
-        lastCreated = this.btn_b1;
-        Intrinsics.checkNotNull(lastCreated);
-        lastCreated.setOnClickListener(new RgbClickListener(this, 6));
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 0));
+        view = this.btn_r2;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 1));
+        view = this.btn_g2;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 2));
+        view = this.btn_b2;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 3));
+        view = this.btn_r1;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 4));
+        view = this.btn_g1;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 5));
+        view = this.btn_b1;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(new RgbClickListener(this, 6));
     }
 
     public final ConstraintLayout getLl_color() {

@@ -84,8 +84,8 @@ public final class SquareColorPicker extends View {
         this.viewHeight = h;
         this.bounds = new Rect(0, 0, w, h);
         // Every size change recentres the marker and discards the previous touch position.
-        this.touchX = (float)this.viewWidth / 2.0F;
-        this.touchY = (float)this.viewHeight / 2.0F;
+        this.touchX = this.viewWidth / 2.0F;
+        this.touchY = this.viewHeight / 2.0F;
     }
 
     @Override
@@ -107,13 +107,13 @@ public final class SquareColorPicker extends View {
             Intrinsics.checkNotNull(source);
             // Scales view coordinates to bitmap pixels, e.g. x 450 in a 600 px view over a 300 px
             // bitmap gives 225. A touch at x == width maps to one past the last column.
-            int targetx = (int)(x * source.getWidth() / this.viewWidth);
-            float targetyf = this.touchY;
+            int pixelX = (int)(x * source.getWidth() / this.viewWidth);
+            float scaledY = this.touchY;
             Bitmap sourceBitmap = this.bitmap;
             Intrinsics.checkNotNull(sourceBitmap);
-            targetyf *= sourceBitmap.getHeight();
+            scaledY *= sourceBitmap.getHeight();
             float height = this.viewHeight;
-            int targety = (int)(targetyf / height);
+            int pixelY = (int)(scaledY / height);
             float pointX = this.touchX;
             float pointY = this.touchY;
             // Corners are rounded at 10% of height. Touches in the cut-off corners move the marker
@@ -129,17 +129,17 @@ public final class SquareColorPicker extends View {
             // Without a listener nothing is sampled or sent.
             if (region.contains((int)pointX, (int)pointY) && this.colorChangeListener != null) {
                 if (bitmap != null) {
-                    if (targetx >= 0 && targety >= 0) {
+                    if (pixelX >= 0 && pixelY >= 0) {
                         source = this.bitmap;
                         // If the scaled point falls outside the bitmap, `pixel` stays 0 and that
                         // value is what gets applied and sent.
-                        if (targetx < source.getWidth()) {
+                        if (pixelX < source.getWidth()) {
                             source = this.bitmap;
                             Intrinsics.checkNotNull(source);
-                            if (targety < source.getHeight()) {
+                            if (pixelY < source.getHeight()) {
                                 Bitmap pixelSource = this.bitmap;
                                 Intrinsics.checkNotNull(pixelSource);
-                                pixel = pixelSource.getPixel(targetx, targety);
+                                pixel = pixelSource.getPixel(pixelX, pixelY);
                             }
                         }
                     }
