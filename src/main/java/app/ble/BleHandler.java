@@ -29,13 +29,13 @@ public final class BleHandler extends Handler {
         switch (this.kind) {
             case 0:
                 super.handleMessage(msg);
-                int i = msg.what;
+                int what = msg.what;
                 LedSettings ledSettings = (LedSettings)this.target;
                 // Message codes: 3 connects the BluetoothDevice in obj, 4 disconnects and closes
                 // by address, and 5 closes and forgets by address.
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i == 5) {
+                if (what != 3) {
+                    if (what != 4) {
+                        if (what == 5) {
                             String address = (String)msg.obj;
                             if (ledSettings.connectedGatts.containsKey(address)) {
                                 BluetoothGatt gatt = (BluetoothGatt)ledSettings.connectedGatts.get(address);
@@ -69,13 +69,13 @@ public final class BleHandler extends Handler {
                 return;
             case 1:
                 super.handleMessage(msg);
-                int i1 = msg.what;
-                LedSettings ledSettings2 = (LedSettings)this.target;
-                if (i1 != 1) {
-                    if (i1 == 2) {
+                int scanWhat = msg.what;
+                LedSettings settings = (LedSettings)this.target;
+                if (scanWhat != 1) {
+                    if (scanWhat == 2) {
                         // The 100 ms sleep blocks this handler's thread, delaying any queued
                         // message behind it.
-                        ledSettings2.stopBleScan();
+                        settings.stopBleScan();
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException interruptedException) {
@@ -84,28 +84,28 @@ public final class BleHandler extends Handler {
                     }
                 } else {
                     Log.e("BleManager", "startBleScan");
-                    if (ledSettings2.leScanner == null) {
-                        ledSettings2.leScanner = ledSettings2.bluetoothAdapter.getBluetoothLeScanner();
+                    if (settings.leScanner == null) {
+                        settings.leScanner = settings.bluetoothAdapter.getBluetoothLeScanner();
                     }
                     // A null filter list scans every device, and all results go to scanCallback.
-                    ledSettings2.leScanner.startScan(null, ledSettings2.scanSettings, ledSettings2.scanCallback);
-                    ConnectTask connectTask = ledSettings2.stopScanTask;
+                    settings.leScanner.startScan(null, settings.scanSettings, settings.scanCallback);
+                    ConnectTask connectTask = settings.stopScanTask;
                     // Any earlier stop timer is cancelled, so a repeated start runs a full 30 s
                     // instead of ending at the old deadline.
                     if (connectTask != null) {
-                        ledSettings2.bleHandler.removeCallbacks(connectTask);
+                        settings.bleHandler.removeCallbacks(connectTask);
                     }
                     // Scan is stopped again after 30 seconds
-                    ConnectTask connectTask2 = ledSettings2.stopScanTask = new ConnectTask(ledSettings2, 1);
-                    ledSettings2.bleHandler.postDelayed(connectTask2, 30000);
+                    ConnectTask connectTask2 = settings.stopScanTask = new ConnectTask(settings, 1);
+                    settings.bleHandler.postDelayed(connectTask2, 30000);
                 }
                 return;
             default:
-                int i2 = msg.what;
-                // -1, -2 and -3 are the dialog button ids, and target holds a WeakReference to the
+                int dialogWhat = msg.what;
+                // The three dialog buttons are forwarded, and target holds a WeakReference to the
                 // dialog. what 1 dismisses the dialog in obj.
-                if (i2 != -3 && i2 != -2 && i2 != -1) {
-                    if (i2 == 1) {
+                if (dialogWhat != DialogInterface.BUTTON_NEUTRAL && dialogWhat != DialogInterface.BUTTON_NEGATIVE && dialogWhat != DialogInterface.BUTTON_POSITIVE) {
+                    if (dialogWhat == 1) {
                         ((DialogInterface)msg.obj).dismiss();
                     }
                 } else {

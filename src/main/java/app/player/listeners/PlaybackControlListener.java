@@ -41,9 +41,9 @@ public final class PlaybackControlListener implements View.OnClickListener {
                         // With no player yet, play/pause does nothing.
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
-                                MediaPlayer mediaPlayer2 = musicFragment.mediaPlayer;
-                                Intrinsics.checkNotNull(mediaPlayer2);
-                                mediaPlayer2.pause();
+                                MediaPlayer player = musicFragment.mediaPlayer;
+                                Intrinsics.checkNotNull(player);
+                                player.pause();
                                 // Pausing also sends intensity 0 and switches the button to the
                                 // play drawable.
                                 LedController.sendIntensity(0);
@@ -58,14 +58,14 @@ public final class PlaybackControlListener implements View.OnClickListener {
                                 // playTrack leaves in mediaPlayer. The seek target is the progress
                                 // bar's position.
                                 musicFragment.playTrack(musicFragment.currentIndex);
-                                MediaPlayer mediaPlayer3 = musicFragment.mediaPlayer;
-                                Intrinsics.checkNotNull(mediaPlayer3);
-                                ScreenBinding screenBinding2 = musicFragment.binding;
-                                if (screenBinding2 == null) {
+                                MediaPlayer player = musicFragment.mediaPlayer;
+                                Intrinsics.checkNotNull(player);
+                                ScreenBinding screenBinding = musicFragment.binding;
+                                if (screenBinding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                mediaPlayer3.seekTo(screenBinding2.progressSeekBar.getProgress());
+                                player.seekTo(screenBinding.progressSeekBar.getProgress());
                                 musicFragment.startProgressTimer();
                             }
                         }

@@ -31,9 +31,9 @@ public final class PlaybackProgressTask extends TimerTask {
             // Does nothing when paused, when no player exists, or when the fragment has no host
             // activity.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                MediaPlayer mediaPlayer2 = musicFragment.mediaPlayer;
-                Intrinsics.checkNotNull(mediaPlayer2);
-                musicFragment.currentPosition = mediaPlayer2.getCurrentPosition();
+                MediaPlayer player = musicFragment.mediaPlayer;
+                Intrinsics.checkNotNull(player);
+                musicFragment.currentPosition = player.getCurrentPosition();
                 ActivityHost host = musicFragment.activityHost;
                 Activity activity = host == null ? null : host.activity;
                 if (activity != null) {

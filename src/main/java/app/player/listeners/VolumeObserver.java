@@ -34,10 +34,10 @@ public final class VolumeObserver extends ContentObserver {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int i = musicFragment.currentVolume;
+        int volume = musicFragment.currentVolume;
         // setProgress here arrives with fromUser false, so SeekBarChangeHandler kind 1 does not
         // set the volume again.
-        screenBinding.volumeSeekBar.setProgress(i);
+        screenBinding.volumeSeekBar.setProgress(volume);
         // Integer math: volume 5 of max 15 gives 100 - 33 = 67. Volume 0 gives 100, which stops
         // waveform intensity. A maxVolume of 0 throws ArithmeticException.
         musicFragment.currentVolumePercent = 100 - musicFragment.currentVolume * 100 / musicFragment.maxVolume;

@@ -39,8 +39,8 @@ public final class MyApp extends Application {
         ledInstance.connectedDevices = new ConcurrentHashMap<>();
         ledInstance.connectedGatts = new ConcurrentHashMap<>();
         ledInstance.characteristics = new HashMap<>();
-        Object blService = getSystemService("bluetooth");
-        ledInstance.bluetoothAdapter = ((BluetoothManager) blService).getAdapter();
+        Object bluetoothService = getSystemService("bluetooth");
+        ledInstance.bluetoothAdapter = ((BluetoothManager) bluetoothService).getAdapter();
         stateReceiver = new BluetoothStateReceiver();
         // Registered on the application, so adapter on/off broadcasts reach BluetoothStateReceiver
         // whichever screen is showing.

@@ -165,12 +165,12 @@ public final  class ControlActivity extends BaseActivity {
 
         }
 
-        TextView textView = binding.toolbarTitleStart;
-        textView.setOnClickListener(new ControlClickListener(this,0));
-        SwitchCompat switchCompat = binding.toolbarBtnConnect;
-        switchCompat.setOnClickListener(new ControlClickListener(this,1));
-        AppCompatButton appCompatButton = binding.toolbarBtnDeviceSelect;
-        appCompatButton.setOnClickListener(new ControlClickListener(this,2));
+        TextView title = binding.toolbarTitleStart;
+        title.setOnClickListener(new ControlClickListener(this,0));
+        SwitchCompat connectSwitch = binding.toolbarBtnConnect;
+        connectSwitch.setOnClickListener(new ControlClickListener(this,1));
+        AppCompatButton deviceButton = binding.toolbarBtnDeviceSelect;
+        deviceButton.setOnClickListener(new ControlClickListener(this,2));
 
 
         LedSettings ledInstance2 =LedSettings.getInstance();
