@@ -89,15 +89,15 @@ public final class BleHandler extends Handler {
                     }
                     // A null filter list scans every device, and all results go to scanCallback.
                     settings.leScanner.startScan(null, settings.scanSettings, settings.scanCallback);
-                    ConnectTask connectTask = settings.stopScanTask;
+                    ConnectTask earlierStopTask = settings.stopScanTask;
                     // Any earlier stop timer is cancelled, so a repeated start runs a full 30 s
                     // instead of ending at the old deadline.
-                    if (connectTask != null) {
-                        settings.bleHandler.removeCallbacks(connectTask);
+                    if (earlierStopTask != null) {
+                        settings.bleHandler.removeCallbacks(earlierStopTask);
                     }
                     // Scan is stopped again after 30 seconds
-                    ConnectTask connectTask2 = settings.stopScanTask = new ConnectTask(settings, 1);
-                    settings.bleHandler.postDelayed(connectTask2, 30000);
+                    ConnectTask stopTask = settings.stopScanTask = new ConnectTask(settings, 1);
+                    settings.bleHandler.postDelayed(stopTask, 30000);
                 }
                 return;
             default:

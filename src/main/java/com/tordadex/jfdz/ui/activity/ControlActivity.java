@@ -173,8 +173,8 @@ public final  class ControlActivity extends BaseActivity {
         deviceButton.setOnClickListener(new ControlClickListener(this,2));
 
 
-        LedSettings ledInstance2 =LedSettings.getInstance();
-        MutableLiveData stateLiveData = ledInstance2.viewModel.connectedMap;
+        LedSettings settings =LedSettings.getInstance();
+        MutableLiveData stateLiveData = settings.viewModel.connectedMap;
         // The observer is tied to this activity's lifecycle and stops receiving updates when it is
         // destroyed.
         stateLiveData.observe(this, new ObserverWrapper(new ModeObserver(2, this), 3));

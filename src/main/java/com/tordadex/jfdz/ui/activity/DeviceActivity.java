@@ -72,8 +72,8 @@ public final class DeviceActivity extends  BaseActivity {
         binding = new ActivityDeviceBinding(layout, exitButton, scanButton, deviceList);
         setContentView(layout);
 
-        AppCompatButton appCompatButton = binding.exitDeviceActivity;
-        appCompatButton.setOnClickListener(new DeviceClickListener(this,0));
+        AppCompatButton backButton = binding.exitDeviceActivity;
+        backButton.setOnClickListener(new DeviceClickListener(this,0));
 
         DeviceListAdapter deviceListAdapter = new DeviceListAdapter();
         // The item list must exist before the adapter is attached to the RecyclerView.
@@ -86,8 +86,8 @@ public final class DeviceActivity extends  BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        AppCompatButton appCompatButton2 = binding.startScan;
-        appCompatButton2.setOnClickListener(new DeviceClickListener(this,1));
+        AppCompatButton startScanButton = binding.startScan;
+        startScanButton.setOnClickListener(new DeviceClickListener(this,1));
 
 
         // The device list observer and the state observer are both bound to this activity's

@@ -23,8 +23,8 @@ public final class MultiLineRadioGroup extends RadioGroup {
 
     public MultiLineRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // -1 means nothing is checked, the same value RadioGroup uses.
-        this.checkedId = -1;
+        // NO_ID means nothing is checked, the same value RadioGroup uses.
+        this.checkedId = View.NO_ID;
     }
 
     @Override
