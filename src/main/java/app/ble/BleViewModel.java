@@ -1,14 +1,17 @@
 package app.ble;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -51,10 +54,10 @@ public class BleViewModel extends AndroidViewModel {
      * and returns, so this must be called again after the result.
      */
     public final void checkPermissions(Activity activity) {
-        String[] locationPermissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-        String[] bluetoothPermissions = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
+        String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] bluetoothPermissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        LocationManager locationManager = (LocationManager)activity.getSystemService("location");
+        LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.permission_title).setMessage(R.string.permission_message).setPositiveButton(R.string.go_settings, new SettingsDialogListener(activity)).setNegativeButton(R.string.cancel, null);
         AlertDialog dialog = builder.create();
@@ -81,13 +84,13 @@ public class BleViewModel extends AndroidViewModel {
         int sdk = Build.VERSION.SDK_INT;
         // locationGranted is true when either location permission is granted; coarse alone is enough.
         boolean locationGranted = true;
-        if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 locationGranted = false;
             }
         }
         if (!locationGranted) {
-            if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("BlePermissionHelper", "request gps permission");
                 // Request code 2 is for location and 3 for Bluetooth; the results go to the
                 // activity.
@@ -96,12 +99,12 @@ public class BleViewModel extends AndroidViewModel {
             }
             return;
         }
-        if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // Bluetooth runtime permissions exist only from API 31, so earlier versions skip this
             // step.
-            boolean bluetoothMissing = sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED);
+            boolean bluetoothMissing = sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED);
             if (bluetoothMissing) {
-                if (sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
+                if (sdk >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
                     Log.e("BlePermissionHelper", "request bl ");
                     ActivityCompat.requestPermissions(activity, bluetoothPermissions, 3);
                     return;
@@ -110,12 +113,12 @@ public class BleViewModel extends AndroidViewModel {
             }
             // A device without BLE support also gets the enable request, the same as a disabled
             // adapter.
-            boolean bluetoothReady = activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+            boolean bluetoothReady = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
             if (bluetoothReady) {
                 bluetoothReady = bluetoothAdapter.isEnabled();
             }
             if (!bluetoothReady) {
-                activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+                activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
                 return;
             }
             // Scanning is reset to false here; onScanResult sets it true again once results
@@ -133,7 +136,7 @@ public class BleViewModel extends AndroidViewModel {
         }
         // Location permission is granted but both the gps and network providers are off, so
         // location settings are opened.
-        activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     public BleViewModel(Application application) {

@@ -39,7 +39,7 @@ public final class MyApp extends Application {
         ledInstance.connectedDevices = new ConcurrentHashMap<>();
         ledInstance.connectedGatts = new ConcurrentHashMap<>();
         ledInstance.characteristics = new HashMap<>();
-        Object bluetoothService = getSystemService("bluetooth");
+        Object bluetoothService = getSystemService(BLUETOOTH_SERVICE);
         ledInstance.bluetoothAdapter = ((BluetoothManager) bluetoothService).getAdapter();
         stateReceiver = new BluetoothStateReceiver();
         // Registered on the application, so adapter on/off broadcasts reach BluetoothStateReceiver

@@ -7,8 +7,10 @@ import androidx.navigation.NavController;
 import app.player.listeners.ModeObserver;
 import app.player.listeners.ObserverWrapper;
 
+import android.Manifest;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,7 +51,7 @@ public final  class ControlActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE=0;
     public ActivityControlBinding binding;
-    public final String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_AUDIO"};
+    public final String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO};
 
     /**
      * This is a field initializer, so every new instance starts true. Recreating the activity, for
@@ -133,7 +135,7 @@ public final  class ControlActivity extends BaseActivity {
         // Must be set before the handlers are built, because they read activity.getMainLooper().
         ledInstance.activity=this;
         // BLE scanning is only set up when the hardware supports it
-        if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ledInstance.leScanner=ledInstance.bluetoothAdapter.getBluetoothLeScanner();
             ScanSettings.Builder builder = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
 
