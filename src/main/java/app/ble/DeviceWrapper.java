@@ -35,6 +35,6 @@ public final class DeviceWrapper {
     public final int hashCode() {
         BluetoothDevice bluetoothDevice = this.device;
         Intrinsics.checkNotNull(bluetoothDevice);
-        return Objects.hash(new Object[]{bluetoothDevice.getAddress()});
+        return Objects.hash(bluetoothDevice.getAddress());
     }
 }

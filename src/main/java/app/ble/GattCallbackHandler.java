@@ -119,7 +119,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         BleViewModel bleViewModel = this.ledSettings.viewModel;
         HashMap hashMap = bleViewModel.rssiMap;
         // One shared map is updated and reposted as the same instance on every reading.
-        hashMap.put(gatt.getDevice().getAddress(), Integer.valueOf(rssi));
+        hashMap.put(gatt.getDevice().getAddress(), rssi);
         bleViewModel.rssiData.setValue(hashMap);
     }
 

@@ -94,11 +94,11 @@ public final class LedSettings {
         if (LedSettings.instance == null) {
             synchronized (LedSettings.class) {
                 if (LedSettings.instance == null) {
-                    LedSettings obj = new LedSettings();
-                    obj.lastScanTime = 0;
-                    obj.connectQueue = new LinkedList();
-                    obj.connecting = false;
-                    LedSettings.instance = obj;
+                    LedSettings settings = new LedSettings();
+                    settings.lastScanTime = 0;
+                    settings.connectQueue = new LinkedList();
+                    settings.connecting = false;
+                    LedSettings.instance = settings;
                 }
             }
         }

@@ -137,7 +137,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 // reaches the LEDs.
                 Integer baseColor = (Integer) colorFragment.viewModel.selectedColor.getValue();
                 if (baseColor != null && bar != null) {
-                    float brightness = (float) bar.getProgress() / 100.0F;
+                    float brightness = bar.getProgress() / 100.0F;
                     colorFragment.viewModel.scale = brightness;
                     LedController.sendRgb(
                             baseColor >> 16 & 255,

@@ -99,8 +99,8 @@ public final class SquareColorPicker extends View {
         } else {
             // Clamped to [0, width] × [0, height], so dragging off the edge pins the marker to the
             // border.
-            this.touchX = (float) Math.max(0.0, Math.min((double) event.getX(), (double) this.viewWidth));
-            this.touchY = (float) Math.max(0.0, Math.min((double) event.getY(), (double) this.viewHeight));
+            this.touchX = (float) Math.max(0.0, Math.min(event.getX(), this.viewWidth));
+            this.touchY = (float) Math.max(0.0, Math.min(event.getY(), this.viewHeight));
             // Map the touch point onto the bitmap's pixel grid
             float x = this.touchX;
             Bitmap source = this.bitmap;
